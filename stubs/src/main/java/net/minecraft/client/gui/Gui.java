@@ -1,0 +1,16 @@
+// Stand-in for Minecraft: the in-game HUD (a plain placeholder).
+package net.minecraft.client.gui;
+
+import net.minecraft.client.Minecraft;
+
+public class Gui {
+    private final Minecraft minecraft;
+
+    public Gui(Minecraft minecraft) {
+        this.minecraft = minecraft;
+    }
+
+    public Minecraft getMinecraft() {
+        return minecraft;
+    }
+}

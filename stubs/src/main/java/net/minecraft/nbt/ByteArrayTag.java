@@ -1,0 +1,41 @@
+// Stand-in for Minecraft: NBT byte array.
+package net.minecraft.nbt;
+
+import java.util.Arrays;
+
+public class ByteArrayTag implements Tag {
+    private final byte[] data;
+
+    public ByteArrayTag(byte[] data) {
+        this.data = data;
+    }
+
+    public byte[] m_128227_() {
+        return data;
+    }
+
+    @Override
+    public byte m_7060_() {
+        return 7;
+    }
+
+    @Override
+    public Tag m_6426_() {
+        return new ByteArrayTag(data.clone());
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ByteArrayTag t && Arrays.equals(t.data, data);
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(data);
+    }
+
+    @Override
+    public String toString() {
+        return Arrays.toString(data);
+    }
+}

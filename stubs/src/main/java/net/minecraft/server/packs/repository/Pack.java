@@ -1,0 +1,110 @@
+// Stand-in for Minecraft: a pack in a pack repository, built from its pack.mcmeta.
+package net.minecraft.server.packs.repository;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.packs.PackResources;
+import net.minecraft.server.packs.PackType;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class Pack {
+    private static final Logger LOGGER = LoggerFactory.getLogger(Pack.class);
+
+    public enum Position { TOP, BOTTOM }
+
+    @FunctionalInterface
+    public interface ResourcesSupplier {
+        PackResources open(String id);
+    }
+
+    private final String id;
+    private final Component title;
+    private final boolean required;
+    private final ResourcesSupplier resources;
+    private final String description;
+    private final int packFormat;
+    private final PackType type;
+    private final Position position;
+    private final PackSource source;
+
+    private Pack(String id, Component title, boolean required, ResourcesSupplier resources, String description,
+                 int packFormat, PackType type, Position position, PackSource source) {
+        this.id = id;
+        this.title = title;
+        this.required = required;
+        this.resources = resources;
+        this.description = description;
+        this.packFormat = packFormat;
+        this.type = type;
+        this.position = position;
+        this.source = source;
+    }
+
+    /** readMetaAndCreate: null when the pack's pack.mcmeta is missing or unreadable. */
+    public static Pack m_245429_(String id, Component title, boolean required, ResourcesSupplier resources,
+                                 PackType type, Position position, PackSource source) {
+        try (PackResources pack = resources.open(id); InputStream in = pack.getRootResource("pack.mcmeta")) {
+            if (in == null) {
+                LOGGER.warn("Missing metadata in pack {}", id);
+                return null;
+            }
+            JsonObject meta;
+            try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                meta = new JsonParser().parse(r).getAsJsonObject().getAsJsonObject("pack");
+            }
+            JsonElement desc = meta.get("description");
+            String description = desc == null ? "" : desc.isJsonPrimitive() ? desc.getAsString() : desc.toString();
+            int format = meta.get("pack_format").getAsInt();
+            return new Pack(id, title, required, resources, description, format, type, position, source);
+        } catch (Exception e) {
+            LOGGER.warn("Failed to read pack {} metadata: {}", id, e.toString());
+            return null;
+        }
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public Component getTitle() {
+        return title;
+    }
+
+    public boolean isRequired() {
+        return required;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public int getPackFormat() {
+        return packFormat;
+    }
+
+    public PackType getPackType() {
+        return type;
+    }
+
+    public Position getDefaultPosition() {
+        return position;
+    }
+
+    public PackSource getPackSource() {
+        return source;
+    }
+
+    public PackResources open() {
+        return resources.open(id);
+    }
+}

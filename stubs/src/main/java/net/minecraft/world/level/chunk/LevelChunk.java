@@ -1,0 +1,29 @@
+// Stand-in for Minecraft: a loaded 16x16 chunk column of a level.
+package net.minecraft.world.level.chunk;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class LevelChunk {
+    private final Level level;
+    private final ChunkPos pos;
+
+    public LevelChunk(Level level, ChunkPos pos) {
+        this.level = level;
+        this.pos = pos;
+    }
+
+    public ChunkPos m_7697_() {
+        return pos;
+    }
+
+    public Level m_62953_() {
+        return level;
+    }
+
+    public BlockState m_8055_(BlockPos pos) {
+        return level.m_8055_(pos);
+    }
+}

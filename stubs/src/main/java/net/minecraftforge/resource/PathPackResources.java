@@ -1,0 +1,55 @@
+// Stand-in for Forge: pack resources read from a folder (or a folder inside a jar).
+package net.minecraftforge.resource;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.minecraft.server.packs.PackResources;
+
+public class PathPackResources implements PackResources {
+    private final String packId;
+    private final boolean isBuiltin;
+    private final Path source;
+
+    public PathPackResources(String packId, boolean isBuiltin, Path source) {
+        this.packId = packId;
+        this.isBuiltin = isBuiltin;
+        this.source = source;
+    }
+
+    public Path getSource() {
+        return source;
+    }
+
+    protected Path resolve(String... paths) {
+        Path p = source;
+        for (String name : paths) p = p.resolve(name);
+        return p;
+    }
+
+    @Override
+    public InputStream getRootResource(String... path) throws IOException {
+        Path p = resolve(path);
+        return Files.exists(p) ? Files.newInputStream(p) : null;
+    }
+
+    @Override
+    public boolean hasResource(String... path) {
+        return Files.exists(resolve(path));
+    }
+
+    @Override
+    public String packId() {
+        return packId;
+    }
+
+    @Override
+    public boolean isBuiltin() {
+        return isBuiltin;
+    }
+
+    @Override
+    public void close() {}
+}

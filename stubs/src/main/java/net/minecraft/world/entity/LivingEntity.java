@@ -106,4 +106,10 @@ public abstract class LivingEntity extends Entity {
     public DamageSource getLastDamageSource() {
         return lastDamageSource;
     }
+
+    /** Moves the entity to the point; true when it moved. */
+    public boolean m_20984_(double x, double y, double z, boolean showParticles) {
+        m_6034_(x, y, z);
+        return true;
+    }
 }

@@ -46,8 +46,10 @@ public final class Items {
     /** FIRE_CHARGE */
     public static final Item f_42613_ = item("fire_charge", 64);
     public static final Item BUCKET = item("bucket", 16, "forge:buckets", "forge:buckets/empty");
-    public static final Item WATER_BUCKET = item("water_bucket", 1, "forge:buckets", "forge:buckets/water");
-    public static final Item LAVA_BUCKET = item("lava_bucket", 1, "forge:buckets", "forge:buckets/lava");
+    public static final Item WATER_BUCKET = register(new ResourceLocation("minecraft:water_bucket"),
+            new BucketItem(() -> Blocks.WATER, new Item.Properties().m_41487_(1)), "forge:buckets", "forge:buckets/water");
+    public static final Item LAVA_BUCKET = register(new ResourceLocation("minecraft:lava_bucket"),
+            new BucketItem(() -> Blocks.LAVA, new Item.Properties().m_41487_(1)), "forge:buckets", "forge:buckets/lava");
     public static final Item ENDER_PEARL = item("ender_pearl", 16, "forge:ender_pearls");
     public static final Item SNOWBALL = item("snowball", 16);
     public static final Item EGG = item("egg", 16);

@@ -2,7 +2,7 @@
 package net.minecraft.world.level.block;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.entity.HopperBlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
 import net.minecraft.world.level.material.PushReaction;
@@ -37,11 +37,11 @@ public final class Blocks {
     public static final Block LAVA = register("lava", new LiquidBlock(Properties.of().explosionResistance(100.0F)));
     public static final Block TNT = register("tnt", new Block(Properties.of().flammable().explosionResistance(0.0F)));
     public static final Block CHEST = register("chest",
-            new BaseEntityBlock(Properties.of().flammable().explosionResistance(2.5F), BlockEntity::new));
+            new BaseEntityBlock(Properties.of().flammable().explosionResistance(2.5F), ChestBlockEntity::new));
     public static final Block HOPPER = register("hopper",
             new BaseEntityBlock(Properties.of().explosionResistance(4.8F), HopperBlockEntity::new));
     public static final Block DISPENSER = register("dispenser",
-            new BaseEntityBlock(Properties.of().explosionResistance(3.5F), BlockEntity::new));
+            new DispenserBlock(Properties.of().explosionResistance(3.5F)));
     public static final Block GOLD_BLOCK = register("gold_block", new Block(Properties.of().explosionResistance(6.0F)),
             "forge:storage_blocks", "forge:storage_blocks/gold");
     public static final Block IRON_BLOCK = register("iron_block", new Block(Properties.of().explosionResistance(6.0F)),

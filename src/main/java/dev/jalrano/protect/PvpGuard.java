@@ -176,6 +176,7 @@ public final class PvpGuard {
         if (!currentlyAllowed) {
             // Already cancelled or skipped. War override path: undo.
             if (warAllows) {
+                event.setCanceled(false);
                 event.setImpactResult(ProjectileImpactEvent.ImpactResult.DEFAULT);
                 WarTrace.log("pvp", "uncancel projectile->hanging actor={} (war permits)",
                         WarTrace.idShort(actorTeam));

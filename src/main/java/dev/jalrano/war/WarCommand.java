@@ -572,7 +572,8 @@ public final class WarCommand {
                 + " is already in an active war"));
             return 0;
         }
-        if (mgr.warForTeam(defender.getId()) != null) {
+        // A defender whose war is in COOLDOWN gets the cooldown message below.
+        if (mgr.warForTeam(defender.getId()) != null && !mgr.isDefenderInCooldown(defender.getId())) {
             WarTrace.exit("declare", "FAIL reason=defender-already-at-war");
             src.m_81352_(Component.m_237113_("[jalrano] " + cleanName(defender)
                 + " is already in an active war"));

@@ -21,12 +21,14 @@ import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.EntityHitResult;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.ProjectileImpactEvent;
 import net.minecraftforge.event.entity.ProjectileImpactEvent.ImpactResult;
 import net.minecraftforge.event.entity.living.LivingDestroyBlockEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.level.ExplosionEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -66,6 +68,8 @@ class EntityGuardsTest extends WarFixture {
         assertTrue(hurt(alice, bob));
         assertTrue(hurt(bob, alice));
         assertFalse(post(new AttackEntityEvent(alice, frame)).isCanceled());
+        assertEquals(ImpactResult.DEFAULT, shoot());
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, false, ProjectileImpactEvent.class, e -> e.setCanceled(true));
         assertEquals(ImpactResult.DEFAULT, shoot());
         pillage();
         assertFalse(hurt(bob, alice));

@@ -55,7 +55,7 @@ class WarDeclareTest extends ServerHarness {
         refused(gina, "Yellow", "Green is already in an active war");
         refused(alice, "Yellow", "Yellow is already in an active war");
         run(gina, "/war end Yellow");
-        assertTrue(runText(alice, "/war declare Yellow").contains("Yellow"));
+        refused(alice, "Yellow", "Yellow is under post-war cooldown");
         ds.leave(bob);
         refused(alice, "Blue", "Blue needs 1 defender(s) online (0 currently)");
         join("Bob", false);

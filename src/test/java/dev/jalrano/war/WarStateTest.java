@@ -48,5 +48,10 @@ class WarStateTest extends ServerHarness {
         assertEquals(w.getPhaseTicksTotal(), r.getPhaseTicksTotal());
         assertEquals(w.getDelayedUntilEpochMs(), r.getDelayedUntilEpochMs());
         assertEquals(1, r.getDelaysApplied());
+        team("Red", join("Alice", true));
+        team("Blue", join("Bob", false));
+        ds.tick(40);
+        restart();
+        assertEquals(7200 * 20 - 80, war(red).getTicksRemaining());
     }
 }

@@ -450,8 +450,9 @@ public final class WarManager {
         // Iterate over a copy, because advancePhase removes the war from the active set once
         // COOLDOWN expires. That would otherwise change the collection being looped over.
         for (ActiveWar war : List.copyOf(wars)) {
-            // If a participant team has disbanded mid-war, abort cleanly.
-            if (anyParticipantTeamMissing(war)) {
+            // If a participant team has disbanded mid-war, abort cleanly. A war already in
+            // COOLDOWN runs its timer out and is removed.
+            if (war.getPhase() != WarPhase.COOLDOWN && anyParticipantTeamMissing(war)) {
                 JalraNo.LOG.warn("[jalrano/war-manager] war {} participant team disbanded; dropping snapshot and force-ending",
                         war.getWarId());
                 if (audit != null) audit.write("team_disband", "warId=" + war.getWarId()
@@ -473,6 +474,8 @@ public final class WarManager {
 
             war.decrementTicksRemaining(ticksElapsed);
             war.incrementReminderAge(ticksElapsed);
+            // The timers are saved state: a restart resumes them where they stood.
+            anyChanged = true;
 
             anyChanged |= maybeFireReminder(war);
             anyChanged |= maybeScheduleBaseline(war);
@@ -759,7 +762,8 @@ public final class WarManager {
 
     private boolean tickRepair(ActiveWar war) {
         if (server == null) return false;
-        int chunkBudget = Math.max(1, JalranoConfig.SERVER.repairChunksPerTick.get());
+        // One pass covers 20 ticks, so the budget is the per-tick rate times 20.
+        int chunkBudget = Math.max(1, JalranoConfig.SERVER.repairChunksPerTick.get()) * 20;
         WarRepair.Result r =
                 WarRepair.drain(server, war, chunkBudget);
         war.incRepairRestored(r.restored());

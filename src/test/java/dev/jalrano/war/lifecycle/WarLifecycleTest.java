@@ -130,7 +130,7 @@ class WarLifecycleTest extends ServerHarness {
 
     @Test
     void disbandedTeamEndsWar() throws Exception {
-        ActiveWar war = begin();
+        ActiveWar war = begin("timing.cooldownSeconds", 2);
         ds.runCommand(bob, "/war rush");
         FTBTeamsAPI.api().getManager().disband(blue);
         ds.tick(20);
@@ -139,6 +139,8 @@ class WarLifecycleTest extends ServerHarness {
         String audit = Files.readString(log());
         assertTrue(audit.contains("| team_disband | warId=" + war.getWarId() + " phase=ACTIVE"));
         assertTrue(audit.contains("reason=team_disband"));
+        ds.tick(60);
+        assertNull(war(red));
     }
 
     @Test

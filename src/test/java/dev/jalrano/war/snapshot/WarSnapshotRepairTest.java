@@ -88,8 +88,6 @@ class WarSnapshotRepairTest extends ServerHarness {
         String status = runText(bob, "/war repair status");
         assertTrue(status.contains("[REPAIR]") && status.contains("restored=0 skipped=0 pending=2 eta=1s"), status);
         ds.tick(20);
-        assertTrue(runText(bob, "/war repair").contains("schemsOnDisk=1 restored=1 skipped=0 pending=1"));
-        ds.tick(20);
 
         assertEquals(Blocks.STONE, at(1, 60));
         assertEquals(Blocks.DIRT, at(2, 60));

@@ -10,10 +10,6 @@ public class SectionPos extends Vec3i {
         return new SectionPos(x, y, z);
     }
 
-    public static SectionPos m_123199_(BlockPos pos) {
-        return new SectionPos(m_123171_(pos.m_123341_()), m_123171_(pos.m_123342_()), m_123171_(pos.m_123343_()));
-    }
-
     public static int m_123171_(int blockCoord) {
         return blockCoord >> 4;
     }

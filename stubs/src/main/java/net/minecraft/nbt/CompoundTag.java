@@ -29,14 +29,6 @@ public class CompoundTag implements Tag {
         return tags.keySet();
     }
 
-    public int m_128440_() {
-        return tags.size();
-    }
-
-    public boolean m_128456_() {
-        return tags.isEmpty();
-    }
-
     @Nullable
     public Tag m_128365_(String key, Tag value) {
         return tags.put(key, value);
@@ -70,10 +62,6 @@ public class CompoundTag implements Tag {
         tags.put(key, ByteTag.m_128266_(v));
     }
 
-    public void m_128376_(String key, short v) {
-        tags.put(key, ShortTag.m_129258_(v));
-    }
-
     public void m_128405_(String key, int v) {
         tags.put(key, IntTag.m_128679_(v));
     }
@@ -86,10 +74,6 @@ public class CompoundTag implements Tag {
         tags.put(key, FloatTag.m_128566_(v));
     }
 
-    public void m_128347_(String key, double v) {
-        tags.put(key, DoubleTag.m_128500_(v));
-    }
-
     public void m_128359_(String key, String v) {
         tags.put(key, StringTag.m_129297_(v));
     }
@@ -98,16 +82,8 @@ public class CompoundTag implements Tag {
         tags.put(key, ByteTag.m_128266_((byte) (v ? 1 : 0)));
     }
 
-    public void m_128382_(String key, byte[] v) {
-        tags.put(key, new ByteArrayTag(v));
-    }
-
     public void m_128385_(String key, int[] v) {
         tags.put(key, new IntArrayTag(v));
-    }
-
-    public void m_128388_(String key, long[] v) {
-        tags.put(key, new LongArrayTag(v));
     }
 
     public void m_128362_(String key, UUID id) {
@@ -135,11 +111,6 @@ public class CompoundTag implements Tag {
         return t == null ? 0 : t.m_7063_();
     }
 
-    public short m_128448_(String key) {
-        NumericTag t = numeric(key);
-        return t == null ? 0 : t.m_7053_();
-    }
-
     public int m_128451_(String key) {
         NumericTag t = numeric(key);
         return t == null ? 0 : t.m_7047_();
@@ -155,11 +126,6 @@ public class CompoundTag implements Tag {
         return t == null ? 0f : t.m_7057_();
     }
 
-    public double m_128459_(String key) {
-        NumericTag t = numeric(key);
-        return t == null ? 0d : t.m_7061_();
-    }
-
     public boolean m_128471_(String key) {
         return m_128445_(key) != 0;
     }
@@ -168,16 +134,8 @@ public class CompoundTag implements Tag {
         return m_128425_(key, TAG_STRING) ? tags.get(key).m_7916_() : "";
     }
 
-    public byte[] m_128463_(String key) {
-        return m_128425_(key, TAG_BYTE_ARRAY) ? ((ByteArrayTag) tags.get(key)).m_128227_() : new byte[0];
-    }
-
     public int[] m_128465_(String key) {
         return m_128425_(key, TAG_INT_ARRAY) ? ((IntArrayTag) tags.get(key)).m_128648_() : new int[0];
-    }
-
-    public long[] m_128467_(String key) {
-        return m_128425_(key, TAG_LONG_ARRAY) ? ((LongArrayTag) tags.get(key)).m_128851_() : new long[0];
     }
 
     public CompoundTag m_128469_(String key) {

@@ -81,11 +81,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return t instanceof StringTag ? t.m_7916_() : t.toString();
     }
 
-    public int m_128763_(int i) {
-        if (i >= 0 && i < list.size() && list.get(i) instanceof IntTag t) return t.m_7047_();
-        return 0;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ListTag l && l.list.equals(list);

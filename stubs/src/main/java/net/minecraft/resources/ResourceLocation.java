@@ -29,15 +29,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return new String[] {i == 0 ? "minecraft" : id.substring(0, i), id.substring(i + 1)};
     }
 
-    @Nullable
-    public static ResourceLocation m_135820_(String id) {
-        try {
-            return new ResourceLocation(id);
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
-    }
-
     private static boolean validNamespace(String s) {
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);

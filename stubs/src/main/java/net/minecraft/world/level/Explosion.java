@@ -49,37 +49,4 @@ public class Explosion {
         return null;
     }
 
-    public List<BlockPos> m_46081_() {
-        return toBlow;
-    }
-
-    public void m_46080_() {
-        toBlow.clear();
-    }
-
-    /** Collects every non-air block within the radius whose explosion resistance is below 1000. */
-    public void m_46061_() {
-        toBlow.clear();
-        int r = (int) Math.ceil(radius);
-        BlockPos c = BlockPos.m_274561_(x, y, z);
-        Vec3 centre = getPosition();
-        for (int dx = -r; dx <= r; dx++) {
-            for (int dy = -r; dy <= r; dy++) {
-                for (int dz = -r; dz <= r; dz++) {
-                    BlockPos p = c.m_7918_(dx, dy, dz);
-                    if (Vec3.m_82512_(p).m_82554_(centre) > radius) continue;
-                    BlockState st = level.m_8055_(p);
-                    if (st.m_60795_() || st.explosionResistance() >= 1000.0F) continue;
-                    toBlow.add(p);
-                }
-            }
-        }
-    }
-
-    /** Sets every collected block to air. */
-    public void m_46075_(boolean spawnParticles) {
-        for (BlockPos p : toBlow) {
-            if (!level.m_8055_(p).m_60795_()) level.m_7731_(p, Blocks.AIR.m_49966_(), 3);
-        }
-    }
 }

@@ -119,11 +119,6 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
-    public boolean m_7471_(BlockPos pos, boolean isMoving) {
-        BlockState fluid = m_8055_(pos).m_60819_().m_76188_();
-        return m_7731_(pos, fluid, 3 | (isMoving ? 64 : 0));
-    }
-
     /** Breaks the block, dropping it as an item when asked. */
     public boolean m_46961_(BlockPos pos, boolean dropBlock) {
         BlockState state = m_8055_(pos);
@@ -143,10 +138,6 @@ public abstract class Level implements LevelAccessor {
     public void m_151523_(BlockEntity be) {
         be.m_142339_(this);
         blockEntities.put(be.m_58899_(), be);
-    }
-
-    public void m_46747_(BlockPos pos) {
-        blockEntities.remove(pos);
     }
 
     @Override
@@ -179,29 +170,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     public abstract List<? extends Player> m_6907_();
-
-    /** Steps along the ray and returns the first block (and, unless NONE, fluid) it enters. */
-    public BlockHitResult m_45547_(ClipContext ctx) {
-        Vec3 from = ctx.m_45702_();
-        Vec3 to = ctx.m_45693_();
-        Vec3 delta = to.m_82546_(from);
-        int steps = Math.max(1, (int) Math.ceil(delta.m_82553_() / 0.05));
-        BlockPos prev = null;
-        for (int i = 0; i <= steps; i++) {
-            Vec3 p = from.m_82549_(delta.m_82490_((double) i / steps));
-            BlockPos bp = BlockPos.m_274446_(p);
-            if (bp.equals(prev)) continue;
-            BlockState st = m_8055_(bp);
-            boolean fluid = !st.m_60819_().m_76178_();
-            boolean hit = fluid ? ctx.fluid() != ClipContext.Fluid.NONE : !st.m_60795_();
-            if (hit) {
-                Direction face = prev == null ? mainDirection(delta).m_122424_() : faceToward(bp, prev, delta);
-                return new BlockHitResult(p, face, bp, prev == null);
-            }
-            prev = bp;
-        }
-        return BlockHitResult.m_82426_(to, mainDirection(delta).m_122424_(), BlockPos.m_274446_(to));
-    }
 
     private static Direction faceToward(BlockPos bp, BlockPos prev, Vec3 delta) {
         int dx = prev.m_123341_() - bp.m_123341_();

@@ -50,11 +50,6 @@ public class Vec3 implements Position {
         return Math.sqrt(f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_);
     }
 
-    public Vec3 m_82541_() {
-        double len = m_82553_();
-        return len < 1.0E-4 ? f_82478_ : new Vec3(f_82479_ / len, f_82480_ / len, f_82481_ / len);
-    }
-
     @Override
     public double m_7096_() {
         return f_82479_;

@@ -15,14 +15,6 @@ public class LevelChunk {
         this.pos = pos;
     }
 
-    public ChunkPos m_7697_() {
-        return pos;
-    }
-
-    public Level m_62953_() {
-        return level;
-    }
-
     public BlockState m_8055_(BlockPos pos) {
         return level.m_8055_(pos);
     }

@@ -23,10 +23,6 @@ public abstract class SavedData {
         this.dirty = dirty;
     }
 
-    public boolean m_77764_() {
-        return dirty;
-    }
-
     /** Writes {data: ..., DataVersion: 3465} when dirty, then clears the flag. */
     public void save(File file) {
         if (!dirty) return;

@@ -37,14 +37,6 @@ public class BlockEntity {
         this.f_58857_ = level;
     }
 
-    public boolean m_58898_() {
-        return f_58857_ != null;
-    }
-
-    public BlockState m_58900_() {
-        return blockState;
-    }
-
     public void m_6596_() {
         this.changed = true;
     }
@@ -77,13 +69,4 @@ public class BlockEntity {
         return tag;
     }
 
-    public CompoundTag m_187480_() {
-        CompoundTag tag = m_187482_();
-        ResourceLocation id = ForgeRegistries.BLOCKS.getKey(blockState.m_60734_());
-        if (id != null) tag.m_128359_("id", id.toString());
-        tag.m_128405_("x", f_58858_.m_123341_());
-        tag.m_128405_("y", f_58858_.m_123342_());
-        tag.m_128405_("z", f_58858_.m_123343_());
-        return tag;
-    }
 }

@@ -67,7 +67,4 @@ public class PistonStructureResolver {
         return toDestroy;
     }
 
-    public Direction m_60441_() {
-        return pushDirection;
-    }
 }

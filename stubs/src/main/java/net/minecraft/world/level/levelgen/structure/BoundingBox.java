@@ -22,20 +22,12 @@ public class BoundingBox {
         return minX;
     }
 
-    public int m_162396_() {
-        return minY;
-    }
-
     public int m_162398_() {
         return minZ;
     }
 
     public int m_162399_() {
         return maxX;
-    }
-
-    public int m_162400_() {
-        return maxY;
     }
 
     public int m_162401_() {

@@ -33,18 +33,6 @@ public enum ChatFormatting {
         this.format = format;
     }
 
-    public char getChar() {
-        return code;
-    }
-
-    public boolean isFormat() {
-        return format;
-    }
-
-    public boolean isColor() {
-        return !format && this != RESET;
-    }
-
     @Override
     public String toString() {
         return "\u00a7" + code;

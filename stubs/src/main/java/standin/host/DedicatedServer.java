@@ -5,8 +5,6 @@ import java.nio.file.Path;
 import java.util.Collection;
 import java.util.List;
 
-import com.mojang.brigadier.CommandDispatcher;
-
 import dev.ftb.mods.ftbchunks.api.FTBChunksAPI;
 import dev.ftb.mods.ftbteams.api.FTBTeamsAPI;
 
@@ -65,10 +63,6 @@ public final class DedicatedServer {
         return server;
     }
 
-    public CommandDispatcher<CommandSourceStack> dispatcher() {
-        return commands.getDispatcher();
-    }
-
     /** Runs n server ticks. */
     public void tick(int n) {
         checkRunning();
@@ -111,10 +105,6 @@ public final class DedicatedServer {
             ConfigTracker.INSTANCE.unloadConfigs(ModConfig.Type.SERVER);
             ServerLifecycleHooks.setCurrentServer(null);
         }
-    }
-
-    public boolean isRunning() {
-        return running;
     }
 
     public List<net.minecraft.server.packs.repository.Pack> clientPacks() {

@@ -70,7 +70,6 @@ public final class ModLoader {
     private static boolean loaded;
     private static String modId;
     private static IEventBus modBus;
-    private static Object modInstance;
     private static final List<Pack> CLIENT_PACKS = new ArrayList<>();
     private static final List<Pack> SERVER_PACKS = new ArrayList<>();
 
@@ -115,7 +114,7 @@ public final class ModLoader {
         FMLJavaModLoadingContext.setActive(new FMLJavaModLoadingContext(modId, modBus));
         ModLoadingContext.get().setActiveModId(modId);
         try {
-            modInstance = Class.forName(modClass.className, true, cl).getDeclaredConstructor().newInstance();
+            Class.forName(modClass.className, true, cl).getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Failed to construct mod " + modId, e.getCause() != null ? e.getCause() : e);
         }
@@ -155,25 +154,9 @@ public final class ModLoader {
         data.forEach(src -> src.loadPacks(SERVER_PACKS::add));
     }
 
-    public static synchronized String modId() {
-        return modId;
-    }
-
-    public static synchronized IEventBus modBus() {
-        return modBus;
-    }
-
-    public static synchronized Object modInstance() {
-        return modInstance;
-    }
-
     /** The packs mods added to the client resource repository. */
     public static synchronized List<Pack> clientPacks() {
         return Collections.unmodifiableList(CLIENT_PACKS);
-    }
-
-    public static synchronized List<Pack> serverPacks() {
-        return Collections.unmodifiableList(SERVER_PACKS);
     }
 
     private static URL findModsToml(ClassLoader cl) {

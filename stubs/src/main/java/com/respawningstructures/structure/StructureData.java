@@ -19,10 +19,6 @@ public class StructureData {
         this.boundingBox = boundingBox;
     }
 
-    public BoundingBox getBoundingBox() {
-        return boundingBox;
-    }
-
     /** The structure start once it has been filled in, else null. */
     public StructureStart getStructureStart() {
         return structureStart;

@@ -7,8 +7,4 @@ public enum InteractionResult {
     CONSUME_PARTIAL,
     PASS,
     FAIL;
-
-    public boolean consumesAction() {
-        return this == SUCCESS || this == CONSUME || this == CONSUME_PARTIAL;
-    }
 }

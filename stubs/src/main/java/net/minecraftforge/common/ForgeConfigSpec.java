@@ -236,11 +236,6 @@ public class ForgeConfigSpec {
             return (T) raw;
         }
 
-        @SuppressWarnings("unchecked")
-        public T getDefault() {
-            return (T) defaultValue;
-        }
-
         public void set(T value) {
             if (spec == null || spec.childConfig == null) throw new IllegalStateException("Config not loaded");
             spec.childConfig.set(path, value);

@@ -109,12 +109,6 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    public synchronized void unregister(Object target) {
-        registered.remove(target);
-        listeners.removeIf(l -> l.owner() == target);
-    }
-
-    @Override
     public boolean post(Event event) {
         for (Listener l : listeners) {
             if (!l.type().isInstance(event)) continue;
@@ -177,10 +171,5 @@ public class EventBus implements IEventBus {
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
         }
-    }
-
-    /** Host: whether an object or class was registered with register(). */
-    public synchronized boolean isRegistered(Object target) {
-        return registered.contains(target);
     }
 }

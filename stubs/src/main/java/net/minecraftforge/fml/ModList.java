@@ -66,16 +66,7 @@ public class ModList {
                 for (String part : pathName) p = p.resolve(part);
                 return p;
             }
-
-            @Override
-            public Path getFilePath() {
-                return location;
-            }
         };
         files.put(modId, () -> file);
-    }
-
-    public synchronized Set<String> loadedIds() {
-        return Set.copyOf(loaded);
     }
 }

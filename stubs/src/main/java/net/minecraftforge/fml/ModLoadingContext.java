@@ -19,10 +19,6 @@ public class ModLoadingContext {
         this.activeModId = modId;
     }
 
-    public String getActiveNamespace() {
-        return activeModId;
-    }
-
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
         registerConfig(type, spec, activeModId + "-" + type.extension() + ".toml");
     }

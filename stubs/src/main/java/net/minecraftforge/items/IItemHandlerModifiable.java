@@ -1,8 +1,5 @@
 // Stand-in for Forge: an inventory whose slots can be set directly.
 package net.minecraftforge.items;
 
-import net.minecraft.world.item.ItemStack;
-
 public interface IItemHandlerModifiable extends IItemHandler {
-    void setStackInSlot(int slot, ItemStack stack);
 }

@@ -51,8 +51,4 @@ public class DeferredRegister<T> {
             ((RegistryObject<T>) e.getKey()).setValue(value);
         }
     }
-
-    public IForgeRegistry<T> getRegistry() {
-        return registry;
-    }
 }

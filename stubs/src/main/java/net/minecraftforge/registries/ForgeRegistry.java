@@ -2,12 +2,10 @@
 package net.minecraftforge.registries;
 
 import java.util.Collection;
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
@@ -58,14 +56,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public boolean containsValue(V value) {
-        ForgeRegistries.loadVanillaHolders();
-        synchronized (this) {
-            return keys.containsKey(value);
-        }
-    }
-
-    @Override
     public V getValue(ResourceLocation id) {
         ForgeRegistries.loadVanillaHolders();
         synchronized (this) {
@@ -79,14 +69,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         ForgeRegistries.loadVanillaHolders();
         synchronized (this) {
             return keys.get(value);
-        }
-    }
-
-    @Override
-    public Set<ResourceLocation> getKeys() {
-        ForgeRegistries.loadVanillaHolders();
-        synchronized (this) {
-            return Collections.unmodifiableSet(new java.util.LinkedHashSet<>(values.keySet()));
         }
     }
 

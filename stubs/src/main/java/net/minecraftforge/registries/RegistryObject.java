@@ -1,7 +1,6 @@
 // Stand-in for Forge: a reference to a registry entry that resolves once registration ran.
 package net.minecraftforge.registries;
 
-import java.util.Optional;
 import java.util.function.Supplier;
 
 import net.minecraft.resources.ResourceLocation;
@@ -22,14 +21,6 @@ public final class RegistryObject<T> implements Supplier<T> {
     public T get() {
         if (value == null) throw new NullPointerException("Registry Object not present: " + id);
         return value;
-    }
-
-    public boolean isPresent() {
-        return value != null;
-    }
-
-    public Optional<T> getOptional() {
-        return Optional.ofNullable(value);
     }
 
     public ResourceLocation getId() {

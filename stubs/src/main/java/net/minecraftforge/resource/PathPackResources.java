@@ -9,13 +9,9 @@ import java.nio.file.Path;
 import net.minecraft.server.packs.PackResources;
 
 public class PathPackResources implements PackResources {
-    private final String packId;
-    private final boolean isBuiltin;
     private final Path source;
 
     public PathPackResources(String packId, boolean isBuiltin, Path source) {
-        this.packId = packId;
-        this.isBuiltin = isBuiltin;
         this.source = source;
     }
 
@@ -33,21 +29,6 @@ public class PathPackResources implements PackResources {
     public InputStream getRootResource(String... path) throws IOException {
         Path p = resolve(path);
         return Files.exists(p) ? Files.newInputStream(p) : null;
-    }
-
-    @Override
-    public boolean hasResource(String... path) {
-        return Files.exists(resolve(path));
-    }
-
-    @Override
-    public String packId() {
-        return packId;
-    }
-
-    @Override
-    public boolean isBuiltin() {
-        return isBuiltin;
     }
 
     @Override

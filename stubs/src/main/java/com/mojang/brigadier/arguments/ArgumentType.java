@@ -1,16 +1,9 @@
 // Stand-in for Brigadier: parses one argument from the input.
 package com.mojang.brigadier.arguments;
 
-import java.util.Collection;
-import java.util.List;
-
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public interface ArgumentType<T> {
     T parse(StringReader reader) throws CommandSyntaxException;
-
-    default Collection<String> getExamples() {
-        return List.of();
-    }
 }

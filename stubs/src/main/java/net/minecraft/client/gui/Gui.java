@@ -9,8 +9,4 @@ public class Gui {
     public Gui(Minecraft minecraft) {
         this.minecraft = minecraft;
     }
-
-    public Minecraft getMinecraft() {
-        return minecraft;
-    }
 }

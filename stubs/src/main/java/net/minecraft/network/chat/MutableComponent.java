@@ -2,7 +2,6 @@
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
@@ -16,11 +15,6 @@ public class MutableComponent implements Component {
         this.text = text == null ? "" : text;
     }
 
-    /** Own text only, without siblings. */
-    public String getText() {
-        return text;
-    }
-
     @Override
     public String getString() {
         StringBuilder sb = new StringBuilder(text);
@@ -28,16 +22,6 @@ public class MutableComponent implements Component {
             sb.append(c.getString());
         }
         return sb.toString();
-    }
-
-    @Override
-    public List<Component> getSiblings() {
-        return Collections.unmodifiableList(siblings);
-    }
-
-    /** Formattings applied to this component, in the order given. */
-    public List<ChatFormatting> getFormatting() {
-        return Collections.unmodifiableList(formatting);
     }
 
     public MutableComponent m_7220_(Component sibling) {

@@ -90,11 +90,6 @@ public class ServerLevel extends Level {
         gameTime++;
     }
 
-    /** Host: sets the game time. */
-    public void setGameTime(long time) {
-        gameTime = time;
-    }
-
     @Override
     public String toString() {
         return "ServerLevel[" + m_46472_().m_135782_() + "]";

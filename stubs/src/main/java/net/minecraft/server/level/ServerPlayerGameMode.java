@@ -30,11 +30,6 @@ public class ServerPlayerGameMode {
         return f_9253_;
     }
 
-    @Nullable
-    public BlockPos getDelayedDestroyPos() {
-        return f_9253_ ? delayedDestroyPos : null;
-    }
-
     /** tick: progresses a pending delayed break and breaks the block through the level when done. */
     public void m_7712_() {
         gameTicks++;
@@ -46,9 +41,5 @@ public class ServerPlayerGameMode {
             level.m_46961_(delayedDestroyPos, !f_9245_.m_150110_().f_35937_);
         }
         delayedDestroyPos = null;
-    }
-
-    public int getGameTicks() {
-        return gameTicks;
     }
 }

@@ -8,12 +8,6 @@ public interface PackResources extends AutoCloseable {
     /** A file at the pack root (e.g. pack.mcmeta) or below it; null when absent. */
     InputStream getRootResource(String... path) throws IOException;
 
-    boolean hasResource(String... path);
-
-    String packId();
-
-    boolean isBuiltin();
-
     @Override
     void close();
 }

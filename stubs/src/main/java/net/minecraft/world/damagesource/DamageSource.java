@@ -26,10 +26,6 @@ public class DamageSource {
         this(msgId, null, null);
     }
 
-    public String getMsgId() {
-        return msgId;
-    }
-
     @Nullable
     public Entity m_7640_() {
         return directEntity;

@@ -16,24 +16,6 @@ public class MobEffect {
         this.color = color;
     }
 
-    public MobEffectCategory getCategory() {
-        return category;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public boolean isBeneficial() {
-        return category == MobEffectCategory.BENEFICIAL;
-    }
-
-    /** "effect.<namespace>.<path>" from the registry id. */
-    public String getDescriptionId() {
-        ResourceLocation id = ForgeRegistries.MOB_EFFECTS.getKey(this);
-        return id == null ? "effect.unregistered" : "effect." + id.m_135827_() + "." + id.m_135815_();
-    }
-
     /** Forge hook: client-side rendering extensions. Nothing by default. */
     public void initializeClient(Consumer<IClientMobEffectExtensions> consumer) {
     }

@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -29,7 +28,6 @@ public abstract class Entity implements CommandSource {
     @Nullable private Entity vehicle;
     private final List<Entity> passengers = new ArrayList<>();
     private boolean removed;
-    private Vec3 deltaMovement = Vec3.f_82478_;
     private float maxUpStep;
     @Nullable private Component customName;
     @Nullable private Team team;
@@ -136,11 +134,6 @@ public abstract class Entity implements CommandSource {
     }
 
     public void m_20256_(Vec3 motion) {
-        this.deltaMovement = motion;
-    }
-
-    public Vec3 getDeltaMovement() {
-        return deltaMovement;
     }
 
     public void m_274367_(float maxUpStep) {
@@ -161,19 +154,6 @@ public abstract class Entity implements CommandSource {
     @Nullable
     public Entity m_146895_() {
         return passengers.isEmpty() ? null : passengers.get(0);
-    }
-
-    public List<Entity> getPassengers() {
-        return Collections.unmodifiableList(passengers);
-    }
-
-    /** Host: mounts this entity on the vehicle (leaving any earlier vehicle). */
-    public boolean startRiding(Entity vehicle) {
-        if (vehicle == this || vehicle == null) return false;
-        stopRiding();
-        this.vehicle = vehicle;
-        vehicle.passengers.add(this);
-        return true;
     }
 
     public void stopRiding() {
@@ -214,10 +194,6 @@ public abstract class Entity implements CommandSource {
         return customName != null ? customName : Component.m_237113_(type == null ? "entity" : type.m_20675_());
     }
 
-    public void setCustomName(@Nullable Component name) {
-        this.customName = name;
-    }
-
     @Nullable
     public Team m_5647_() {
         return team;
@@ -241,13 +217,6 @@ public abstract class Entity implements CommandSource {
 
     /** addAdditionalSaveData */
     protected void m_7380_(CompoundTag tag) {
-    }
-
-    /** Host: writes the UUID and the subclass data into the tag. */
-    public CompoundTag saveWithoutId(CompoundTag tag) {
-        tag.m_128362_("UUID", uuid);
-        m_7380_(tag);
-        return tag;
     }
 
     /** Host: reads the UUID (if present) and the subclass data from the tag. */

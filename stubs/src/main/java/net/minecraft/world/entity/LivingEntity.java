@@ -1,8 +1,6 @@
 // Stand-in for Minecraft: an entity with health and active status effects.
 package net.minecraft.world.entity;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -18,7 +16,6 @@ public abstract class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private float maxHealth = 20.0f;
     private float health = 20.0f;
-    @Nullable private DamageSource lastDamageSource;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -45,16 +42,8 @@ public abstract class LivingEntity extends Entity {
         return activeEffects.get(effect);
     }
 
-    public boolean hasEffect(MobEffect effect) {
-        return activeEffects.containsKey(effect);
-    }
-
     public boolean removeEffect(MobEffect effect) {
         return activeEffects.remove(effect) != null;
-    }
-
-    public Collection<MobEffectInstance> getActiveEffects() {
-        return Collections.unmodifiableCollection(activeEffects.values());
     }
 
     /** Host: counts every effect down one tick and removes the ones that ran out. */
@@ -67,16 +56,8 @@ public abstract class LivingEntity extends Entity {
 
     // ---- health
 
-    public float getHealth() {
-        return health;
-    }
-
     public void setHealth(float health) {
         this.health = Math.max(0.0f, Math.min(health, maxHealth));
-    }
-
-    public float getMaxHealth() {
-        return maxHealth;
     }
 
     public void setMaxHealth(float maxHealth) {
@@ -97,14 +78,8 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         if (!m_6084_()) return false;
-        lastDamageSource = source;
         setHealth(health - amount);
         return true;
-    }
-
-    @Nullable
-    public DamageSource getLastDamageSource() {
-        return lastDamageSource;
     }
 
     /** Moves the entity to the point; true when it moved. */

@@ -24,8 +24,4 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
     public void setOwnerUUID(@Nullable UUID ownerUUID) {
         this.ownerUUID = ownerUUID;
     }
-
-    public boolean isTame() {
-        return ownerUUID != null;
-    }
 }

@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -22,8 +21,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -170,21 +167,4 @@ public abstract class Level implements LevelAccessor {
     }
 
     public abstract List<? extends Player> m_6907_();
-
-    private static Direction faceToward(BlockPos bp, BlockPos prev, Vec3 delta) {
-        int dx = prev.m_123341_() - bp.m_123341_();
-        int dy = prev.m_123342_() - bp.m_123342_();
-        int dz = prev.m_123343_() - bp.m_123343_();
-        if (dx != 0) return dx > 0 ? Direction.EAST : Direction.WEST;
-        if (dy != 0) return dy > 0 ? Direction.UP : Direction.DOWN;
-        if (dz != 0) return dz > 0 ? Direction.SOUTH : Direction.NORTH;
-        return mainDirection(delta).m_122424_();
-    }
-
-    private static Direction mainDirection(Vec3 d) {
-        double ax = Math.abs(d.f_82479_), ay = Math.abs(d.f_82480_), az = Math.abs(d.f_82481_);
-        if (ax >= ay && ax >= az) return d.f_82479_ >= 0 ? Direction.EAST : Direction.WEST;
-        if (ay >= az) return d.f_82480_ >= 0 ? Direction.UP : Direction.DOWN;
-        return d.f_82481_ >= 0 ? Direction.SOUTH : Direction.NORTH;
-    }
 }

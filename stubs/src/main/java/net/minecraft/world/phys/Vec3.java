@@ -29,25 +29,8 @@ public class Vec3 implements Position {
         return m_82520_(v.f_82479_, v.f_82480_, v.f_82481_);
     }
 
-    public Vec3 m_82546_(Vec3 v) {
-        return m_82520_(-v.f_82479_, -v.f_82480_, -v.f_82481_);
-    }
-
     public Vec3 m_82490_(double f) {
         return new Vec3(f_82479_ * f, f_82480_ * f, f_82481_ * f);
-    }
-
-    public double m_82557_(Vec3 v) {
-        double dx = v.f_82479_ - f_82479_, dy = v.f_82480_ - f_82480_, dz = v.f_82481_ - f_82481_;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public double m_82554_(Vec3 v) {
-        return Math.sqrt(m_82557_(v));
-    }
-
-    public double m_82553_() {
-        return Math.sqrt(f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_);
     }
 
     @Override

@@ -23,17 +23,4 @@ public final class ForgeChunkManager {
         Ticket t = new Ticket(modId, owner, chunkX, chunkZ, ticking);
         return add ? set.add(t) : set.remove(t);
     }
-
-    /** Host: whether any ticket keeps the chunk forced. */
-    public static synchronized boolean isForced(ServerLevel level, int chunkX, int chunkZ) {
-        for (Ticket t : TICKETS.getOrDefault(level, Set.of())) {
-            if (t.chunkX() == chunkX && t.chunkZ() == chunkZ) return true;
-        }
-        return false;
-    }
-
-    /** Host: number of tickets held in the level. */
-    public static synchronized int ticketCount(ServerLevel level) {
-        return TICKETS.getOrDefault(level, Set.of()).size();
-    }
 }

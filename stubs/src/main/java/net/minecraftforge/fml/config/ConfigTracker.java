@@ -25,10 +25,6 @@ public class ConfigTracker {
         configs.add(config);
     }
 
-    public synchronized List<ModConfig> configs() {
-        return List.copyOf(configs);
-    }
-
     /** Loads every config of the type from dir (e.g. world/serverconfig), writing defaults when missing. */
     public synchronized void loadConfigs(ModConfig.Type type, Path dir) {
         for (ModConfig config : configs) {

@@ -6,7 +6,6 @@ import net.minecraftforge.api.distmarker.Dist;
 public final class FMLEnvironment {
     /** The host is a dedicated server unless it says otherwise. */
     public static Dist dist = Dist.DEDICATED_SERVER;
-    public static boolean production = true;
 
     private FMLEnvironment() {}
 }

@@ -24,9 +24,4 @@ public class PitchOrientedContraptionEntity extends Entity {
         }
         return m_20202_() instanceof ControlPitchContraption controller ? controller : null;
     }
-
-    /** Host: the position of the mount block that controls this cannon. */
-    public void setControllerPos(BlockPos controllerPos) {
-        this.controllerPos = controllerPos;
-    }
 }

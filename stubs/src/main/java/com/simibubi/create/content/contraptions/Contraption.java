@@ -65,8 +65,4 @@ public class Contraption {
     public Map<BlockPos, StructureTemplate.StructureBlockInfo> getBlocks() {
         return blocks;
     }
-
-    public MountedStorageManager getStorage() {
-        return storage;
-    }
 }

@@ -12,9 +12,4 @@ public class MountedStorageManager {
     public IItemHandlerModifiable getItems() {
         return items;
     }
-
-    /** Host: the inventory the contraption carries. */
-    public void setItems(IItemHandlerModifiable items) {
-        this.items = items;
-    }
 }

@@ -36,14 +36,4 @@ public class ChunkTeamData {
     public boolean isAlly(UUID playerId) {
         return playerId != null && team.getRankForPlayer(playerId) == TeamRank.ALLY;
     }
-
-    /** Host setter; FTB's default is false. */
-    public void setAllowPVP(boolean allowPVP) {
-        this.allowPVP = allowPVP;
-    }
-
-    /** Host setter; FTB's default is false. */
-    public void setExplosionsDamageTerrain(boolean explosionsDamageTerrain) {
-        this.explosionsDamageTerrain = explosionsDamageTerrain;
-    }
 }

@@ -6,12 +6,10 @@ import dev.ftb.mods.ftblibrary.math.ChunkDimPos;
 public class ClaimedChunk {
     private final ChunkTeamData teamData;
     private final ChunkDimPos pos;
-    private final long timeClaimed;
 
     public ClaimedChunk(ChunkTeamData teamData, ChunkDimPos pos) {
         this.teamData = teamData;
         this.pos = pos;
-        this.timeClaimed = System.currentTimeMillis();
     }
 
     public ChunkTeamData getTeamData() {
@@ -20,10 +18,6 @@ public class ClaimedChunk {
 
     public ChunkDimPos getPos() {
         return pos;
-    }
-
-    public long getTimeClaimed() {
-        return timeClaimed;
     }
 
     @Override

@@ -26,9 +26,6 @@ public interface ClaimedChunkManager {
     /** Host: claims a chunk for a team (replacing any earlier claim there). */
     ClaimedChunk claim(Team team, ResourceKey<Level> dimension, int chunkX, int chunkZ);
 
-    /** Host: removes the claim at this position, if any. */
-    void unclaim(ChunkDimPos pos);
-
     /** Host: forget all claims and team data (new server start). */
     void reset();
 }

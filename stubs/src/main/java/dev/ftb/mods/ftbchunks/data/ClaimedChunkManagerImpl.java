@@ -73,11 +73,6 @@ public class ClaimedChunkManagerImpl implements ClaimedChunkManager {
     }
 
     @Override
-    public void unclaim(ChunkDimPos pos) {
-        claims.remove(pos);
-    }
-
-    @Override
     public void reset() {
         claims.clear();
         teamData.clear();

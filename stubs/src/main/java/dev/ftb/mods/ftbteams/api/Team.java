@@ -48,14 +48,6 @@ public class Team {
         return owner;
     }
 
-    public boolean isPartyTeam() {
-        return true;
-    }
-
-    public boolean isPlayerTeam() {
-        return false;
-    }
-
     public TeamRank getRankForPlayer(UUID playerId) {
         return ranks.getOrDefault(playerId, TeamRank.NONE);
     }

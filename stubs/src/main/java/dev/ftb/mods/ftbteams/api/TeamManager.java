@@ -2,8 +2,6 @@
 package dev.ftb.mods.ftbteams.api;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -15,10 +13,6 @@ public class TeamManager {
     private final Map<UUID, Team> teams = new LinkedHashMap<>();
 
     TeamManager() {}
-
-    public Collection<Team> getTeams() {
-        return new ArrayList<>(teams.values());
-    }
 
     public Optional<Team> getTeamByID(UUID teamId) {
         return Optional.ofNullable(teamId == null ? null : teams.get(teamId));
@@ -45,11 +39,6 @@ public class TeamManager {
 
     public Optional<Team> getTeamForPlayer(ServerPlayer player) {
         return getTeamForPlayerID(player.m_20148_());
-    }
-
-    public boolean arePlayersInSameTeam(UUID player1, UUID player2) {
-        Optional<Team> a = getTeamForPlayerID(player1);
-        return a.isPresent() && a.equals(getTeamForPlayerID(player2));
     }
 
     /**

@@ -14,10 +14,6 @@ public enum TeamRank {
         this.power = power;
     }
 
-    public int getPower() {
-        return power;
-    }
-
     public boolean isAtLeast(TeamRank other) {
         return power >= other.power;
     }

@@ -18,17 +18,9 @@ public class RopeArrowEntity extends AbstractArrow {
         super(type, level);
     }
 
-    public int getCharges() {
-        return charges;
-    }
-
     /** Host: rope cells the arrow carries. */
     public void setCharges(int charges) {
         this.charges = charges;
-    }
-
-    public BlockPos getPrevPlacedPos() {
-        return prevPlacedPos;
     }
 
     protected ItemStack m_7941_() {

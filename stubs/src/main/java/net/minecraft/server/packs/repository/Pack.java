@@ -76,32 +76,8 @@ public class Pack {
         return id;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
-    public boolean isRequired() {
-        return required;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public int getPackFormat() {
-        return packFormat;
-    }
-
     public PackType getPackType() {
         return type;
-    }
-
-    public Position getDefaultPosition() {
-        return position;
-    }
-
-    public PackSource getPackSource() {
-        return source;
     }
 
     public PackResources open() {

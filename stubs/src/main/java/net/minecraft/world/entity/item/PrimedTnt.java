@@ -11,7 +11,6 @@ import org.jetbrains.annotations.Nullable;
 
 public class PrimedTnt extends Entity implements TraceableEntity {
     @Nullable private LivingEntity owner;
-    private int fuse = 80;
 
     public PrimedTnt(EntityType<? extends PrimedTnt> type, Level level) {
         super(type, level);
@@ -28,13 +27,5 @@ public class PrimedTnt extends Entity implements TraceableEntity {
     @Nullable
     public LivingEntity m_19749_() {
         return owner;
-    }
-
-    public int getFuse() {
-        return fuse;
-    }
-
-    public void setFuse(int fuse) {
-        this.fuse = fuse;
     }
 }

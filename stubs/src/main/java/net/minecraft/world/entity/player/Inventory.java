@@ -10,7 +10,6 @@ public class Inventory {
     /** offhand: one slot. */
     public final NonNullList<ItemStack> f_35976_ = NonNullList.m_122780_(1, ItemStack.EMPTY);
     public final Player player;
-    public int selected;
 
     public Inventory(Player player) {
         this.player = player;
@@ -41,16 +40,5 @@ public class Inventory {
             }
         }
         return stack.m_41619_();
-    }
-
-    /** Stack in the selected hotbar slot. */
-    public ItemStack getSelected() {
-        return f_35974_.get(selected);
-    }
-
-    /** Empties every slot. */
-    public void clearContent() {
-        for (int i = 0; i < f_35974_.size(); i++) f_35974_.set(i, ItemStack.EMPTY);
-        for (int i = 0; i < f_35976_.size(); i++) f_35976_.set(i, ItemStack.EMPTY);
     }
 }

@@ -4,10 +4,8 @@ package net.minecraft.world.entity.player;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
@@ -18,11 +16,6 @@ public abstract class Player extends LivingEntity {
     protected Player(Level level, String name) {
         super(EntityType.PLAYER, level);
         this.name = name;
-    }
-
-    /** Host: the plain player name (game profile name). */
-    public String getScoreboardName() {
-        return name;
     }
 
     @Override
@@ -41,20 +34,6 @@ public abstract class Player extends LivingEntity {
 
     public Abilities m_150110_() {
         return abilities;
-    }
-
-    /** Host: stack held in a hand. */
-    public ItemStack getItemInHand(InteractionHand hand) {
-        return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : inventory.f_35976_.get(0);
-    }
-
-    /** Host: puts a stack into a hand. */
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        if (hand == InteractionHand.MAIN_HAND) {
-            inventory.f_35974_.set(inventory.selected, stack);
-        } else {
-            inventory.f_35976_.set(0, stack);
-        }
     }
 
     /** displayClientMessage: nothing to show on a plain player. */

@@ -6,8 +6,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.TraceableEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.EntityHitResult;
-import net.minecraft.world.phys.HitResult;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -30,25 +28,7 @@ public abstract class Projectile extends Entity implements TraceableEntity {
         return owner;
     }
 
-    /** onHit: dispatches to the block or entity callback. */
-    protected void m_6532_(HitResult result) {
-        if (result instanceof BlockHitResult block) {
-            m_8060_(block);
-        } else if (result instanceof EntityHitResult entity) {
-            m_5790_(entity);
-        }
-    }
-
     /** onHitBlock */
     protected void m_8060_(BlockHitResult result) {
-    }
-
-    /** onHitEntity */
-    protected void m_5790_(EntityHitResult result) {
-    }
-
-    /** Host: lets the projectile hit something, as its flight would. */
-    public void simulateHit(HitResult result) {
-        m_6532_(result);
     }
 }

@@ -50,9 +50,4 @@ public class DimensionDataStorage {
             e.getValue().save(getDataFile(e.getKey()));
         }
     }
-
-    /** Host: the folder the .dat files live in. */
-    public File getDataFolder() {
-        return dataFolder;
-    }
 }

@@ -52,15 +52,10 @@ public class PlayerInteractEvent extends PlayerEvent {
     /** Right-click on a block; useBlock/useItem decide which parts happen. */
     @Cancelable
     public static class RightClickBlock extends PlayerInteractEvent {
-        private Result useBlock = Result.DEFAULT;
         private Result useItem = Result.DEFAULT;
 
         public RightClickBlock(Player player, BlockPos pos, ItemStack stack) {
             super(player, pos, stack);
-        }
-
-        public Result getUseBlock() {
-            return useBlock;
         }
 
         public Result getUseItem() {
@@ -68,7 +63,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         }
 
         public void setUseBlock(Result value) {
-            this.useBlock = value;
         }
 
         public void setUseItem(Result value) {
@@ -79,7 +73,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         public void setCanceled(boolean canceled) {
             super.setCanceled(canceled);
             if (canceled) {
-                useBlock = Result.DENY;
                 useItem = Result.DENY;
             }
         }

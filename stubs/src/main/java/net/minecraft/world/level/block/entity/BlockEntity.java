@@ -3,10 +3,8 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraftforge.registries.ForgeRegistries;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -14,14 +12,11 @@ public class BlockEntity {
     protected final BlockPos f_58858_;
     @Nullable
     protected Level f_58857_;
-    private final BlockState blockState;
     /** NBT read by load that no subclass consumed; written back unchanged (e.g. "Items"). */
     private CompoundTag data = new CompoundTag();
-    private boolean changed;
 
     public BlockEntity(BlockPos pos, BlockState state) {
         this.f_58858_ = pos.m_7949_();
-        this.blockState = state;
     }
 
     public BlockPos m_58899_() {
@@ -38,16 +33,6 @@ public class BlockEntity {
     }
 
     public void m_6596_() {
-        this.changed = true;
-    }
-
-    /** Host: setChanged was called since the last clearChanged. */
-    public boolean isChanged() {
-        return changed;
-    }
-
-    public void clearChanged() {
-        changed = false;
     }
 
     public void m_142466_(CompoundTag tag) {

@@ -35,10 +35,6 @@ public class StringReader {
         return string.charAt(cursor);
     }
 
-    public char peek(int offset) {
-        return string.charAt(cursor + offset);
-    }
-
     public char read() {
         return string.charAt(cursor++);
     }

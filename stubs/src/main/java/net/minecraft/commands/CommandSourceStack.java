@@ -57,9 +57,4 @@ public class CommandSourceStack {
     public String m_81368_() {
         return player == null ? "Server" : player.m_7755_().getString();
     }
-
-    /** Host: the player, or null for the console. */
-    public ServerPlayer getPlayer() {
-        return player;
-    }
 }

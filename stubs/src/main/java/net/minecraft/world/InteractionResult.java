@@ -3,8 +3,6 @@ package net.minecraft.world;
 
 public enum InteractionResult {
     SUCCESS,
-    CONSUME,
-    CONSUME_PARTIAL,
     PASS,
     FAIL;
 }

@@ -44,10 +44,6 @@ public class ForgeConfigSpec {
         }
     }
 
-    public boolean isLoaded() {
-        return childConfig != null;
-    }
-
     public boolean isCorrect(CommentedConfig config) {
         for (Map.Entry<List<String>, ValueSpec> e : specs.entrySet()) {
             Object value = config.get(e.getKey());
@@ -180,13 +176,6 @@ public class ForgeConfigSpec {
                     new IntValue());
         }
 
-        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
-            return add(path, defaultValue, v -> inRange(v, min, max) && ((Number) v).longValue() == ((Number) v).doubleValue(),
-                    v -> v instanceof Number n ? (Object) Math.max(min, Math.min(max, n.longValue())) : defaultValue,
-                    "Range: " + (max == Long.MAX_VALUE ? "> " + min : min == Long.MIN_VALUE ? "< " + max : min + " ~ " + max),
-                    new LongValue());
-        }
-
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
             return add(path, defaultValue, v -> v instanceof Double && inRange(v, min, max),
                     v -> v instanceof Number n ? (Object) Math.max(min, Math.min(max, n.doubleValue())) : defaultValue,
@@ -220,10 +209,6 @@ public class ForgeConfigSpec {
 
         ConfigValue() {}
 
-        public List<String> getPath() {
-            return path;
-        }
-
         /** The loaded value; the default while no config is loaded. */
         public T get() {
             if (spec == null) throw new IllegalStateException("Cannot get config value before spec is built");
@@ -252,13 +237,6 @@ public class ForgeConfigSpec {
         @Override
         Integer convert(Object raw) {
             return ((Number) raw).intValue();
-        }
-    }
-
-    public static class LongValue extends ConfigValue<Long> {
-        @Override
-        Long convert(Object raw) {
-            return ((Number) raw).longValue();
         }
     }
 

@@ -8,7 +8,7 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class TickEvent extends Event {
 
-    public enum Type { LEVEL, PLAYER, CLIENT, SERVER, RENDER }
+    public enum Type { SERVER }
 
     public enum Phase { START, END }
 

@@ -84,11 +84,6 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    public <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer) {
-        addListener(priority, false, consumer);
-    }
-
-    @Override
     public <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Consumer<T> consumer) {
         @SuppressWarnings("unchecked")
         Class<T> type = (Class<T>) resolveCallSiteEventType();

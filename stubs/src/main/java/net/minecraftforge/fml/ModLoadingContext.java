@@ -19,10 +19,6 @@ public class ModLoadingContext {
         this.activeModId = modId;
     }
 
-    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
-        registerConfig(type, spec, activeModId + "-" + type.extension() + ".toml");
-    }
-
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {
         ConfigTracker.INSTANCE.track(new ModConfig(type, spec, activeModId, fileName));
     }

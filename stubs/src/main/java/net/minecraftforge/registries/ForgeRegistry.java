@@ -43,11 +43,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public void register(String id, V value) {
-        register(new ResourceLocation(id), value);
-    }
-
-    @Override
     public boolean containsKey(ResourceLocation id) {
         ForgeRegistries.loadVanillaHolders();
         synchronized (this) {

@@ -13,8 +13,6 @@ public interface IForgeRegistry<V> extends Iterable<V> {
     /** Registers a value (host, vanilla holders and DeferredRegister). */
     void register(ResourceLocation key, V value);
 
-    void register(String key, V value);
-
     boolean containsKey(ResourceLocation key);
 
     /** The value, or the registry's default value (if it has one) when the id is unknown. */

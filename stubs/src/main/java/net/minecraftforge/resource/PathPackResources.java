@@ -15,10 +15,6 @@ public class PathPackResources implements PackResources {
         this.source = source;
     }
 
-    public Path getSource() {
-        return source;
-    }
-
     protected Path resolve(String... paths) {
         Path p = source;
         for (String name : paths) p = p.resolve(name);

@@ -13,8 +13,6 @@ public final class PasteBuilder {
     private final Extent target;
     private BlockVector3 to = BlockVector3.at(0, 0, 0);
     private boolean ignoreAirBlocks;
-    private boolean copyBiomes;
-    private boolean copyEntities;
 
     PasteBuilder(BlockArrayClipboard clipboard, Extent target) {
         this.clipboard = clipboard;
@@ -32,14 +30,12 @@ public final class PasteBuilder {
         return this;
     }
 
-    // The stand-in carries no biomes or entities; these flags are kept only.
+    // The stand-in carries no biomes or entities; these flags are ignored.
     public PasteBuilder copyBiomes(boolean copyBiomes) {
-        this.copyBiomes = copyBiomes;
         return this;
     }
 
     public PasteBuilder copyEntities(boolean copyEntities) {
-        this.copyEntities = copyEntities;
         return this;
     }
 

@@ -4,9 +4,6 @@ package net.minecraft.client.gui;
 import net.minecraft.client.Minecraft;
 
 public class Gui {
-    private final Minecraft minecraft;
-
     public Gui(Minecraft minecraft) {
-        this.minecraft = minecraft;
     }
 }

@@ -7,19 +7,13 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 
 public class ServerChunkCache {
-    private final ServerLevel level;
     /** Host: positions passed to blockChanged, in order. */
     public final List<BlockPos> changedBlocks = new ArrayList<>();
 
     public ServerChunkCache(ServerLevel level) {
-        this.level = level;
     }
 
     public void m_8450_(BlockPos pos) {
         changedBlocks.add(pos.m_7949_());
-    }
-
-    public ServerLevel getLevel() {
-        return level;
     }
 }

@@ -219,12 +219,6 @@ public abstract class Entity implements CommandSource {
     protected void m_7380_(CompoundTag tag) {
     }
 
-    /** Host: reads the UUID (if present) and the subclass data from the tag. */
-    public void load(CompoundTag tag) {
-        if (tag.m_128403_("UUID")) uuid = tag.m_128342_("UUID");
-        m_7378_(tag);
-    }
-
     @Override
     public String toString() {
         return getClass().getSimpleName() + "['" + m_7755_().getString() + "', x=" + x + ", y=" + y + ", z=" + z + "]";

@@ -15,7 +15,6 @@ public class Explosion {
     private final double x;
     private final double y;
     private final double z;
-    private final float radius;
 
     public Explosion(Level level, @Nullable Entity source, double x, double y, double z, float radius) {
         this.level = level;
@@ -23,7 +22,6 @@ public class Explosion {
         this.x = x;
         this.y = y;
         this.z = z;
-        this.radius = radius;
     }
 
     public Vec3 getPosition() {

@@ -12,11 +12,7 @@ public class ProjectileImpactEvent extends EntityEvent {
         /** The default behaviour: the projectile hits. */
         DEFAULT,
         /** The projectile passes through the entity it hit. */
-        SKIP_ENTITY,
-        /** The projectile stops here and is removed, with the hit processed. */
-        STOP_AT_CURRENT,
-        /** The projectile stops here and is removed, without damage. */
-        STOP_AT_CURRENT_NO_DAMAGE
+        SKIP_ENTITY
     }
 
     private final HitResult ray;

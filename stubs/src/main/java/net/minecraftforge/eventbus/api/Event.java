@@ -1,22 +1,11 @@
 // Stand-in for Forge: base event with its cancel state and result.
 package net.minecraftforge.eventbus.api;
 
-import java.lang.annotation.ElementType;
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
-
 public class Event {
 
     public enum Result { DENY, DEFAULT, ALLOW }
 
-    /** Marks events that carry a Result. */
-    @Retention(RetentionPolicy.RUNTIME)
-    @Target(ElementType.TYPE)
-    public @interface HasResult {}
-
     private boolean canceled;
-    private Result result = Result.DEFAULT;
 
     public Event() {}
 
@@ -37,9 +26,5 @@ public class Event {
                     + getClass().getCanonicalName());
         }
         canceled = cancel;
-    }
-
-    public Result getResult() {
-        return result;
     }
 }

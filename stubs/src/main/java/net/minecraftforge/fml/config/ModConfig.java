@@ -6,11 +6,7 @@ import net.minecraftforge.common.ForgeConfigSpec;
 public class ModConfig {
 
     public enum Type {
-        COMMON, CLIENT, SERVER;
-
-        public String extension() {
-            return name().toLowerCase(java.util.Locale.ROOT);
-        }
+        SERVER;
     }
 
     private final Type type;

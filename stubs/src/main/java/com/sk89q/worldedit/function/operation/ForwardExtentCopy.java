@@ -11,8 +11,6 @@ public class ForwardExtentCopy implements Operation {
     private final CuboidRegion region;
     private final Extent destination;
     private final BlockVector3 to;
-    private boolean copyingBiomes = true;
-    private boolean copyingEntities = true;
 
     /** Copies region to destination so that the region's minimum point lands on {@code to}. */
     public ForwardExtentCopy(Extent source, CuboidRegion region, Extent destination, BlockVector3 to) {
@@ -22,13 +20,11 @@ public class ForwardExtentCopy implements Operation {
         this.to = to;
     }
 
-    // The stand-in world has no biomes and the copy carries no entities; the flags are kept only.
+    // The stand-in world has no biomes and the copy carries no entities; the flags are ignored.
     public void setCopyingBiomes(boolean copyingBiomes) {
-        this.copyingBiomes = copyingBiomes;
     }
 
     public void setCopyingEntities(boolean copyingEntities) {
-        this.copyingEntities = copyingEntities;
     }
 
     @Override

@@ -29,8 +29,4 @@ public enum TeamRank {
     public boolean isOfficerOrBetter() {
         return isAtLeast(OFFICER);
     }
-
-    public boolean isOwner() {
-        return this == OWNER;
-    }
 }

@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
 public class Pack {
     private static final Logger LOGGER = LoggerFactory.getLogger(Pack.class);
 
-    public enum Position { TOP, BOTTOM }
+    public enum Position { TOP }
 
     @FunctionalInterface
     public interface ResourcesSupplier {
@@ -28,25 +28,15 @@ public class Pack {
     }
 
     private final String id;
-    private final Component title;
-    private final boolean required;
     private final ResourcesSupplier resources;
-    private final String description;
-    private final int packFormat;
     private final PackType type;
-    private final Position position;
     private final PackSource source;
 
     private Pack(String id, Component title, boolean required, ResourcesSupplier resources, String description,
                  int packFormat, PackType type, Position position, PackSource source) {
         this.id = id;
-        this.title = title;
-        this.required = required;
         this.resources = resources;
-        this.description = description;
-        this.packFormat = packFormat;
         this.type = type;
-        this.position = position;
         this.source = source;
     }
 

@@ -16,12 +16,6 @@ public class PrimedTnt extends Entity implements TraceableEntity {
         super(type, level);
     }
 
-    public PrimedTnt(Level level, double x, double y, double z, @Nullable LivingEntity owner) {
-        this(EntityType.TNT, level);
-        m_6034_(x, y, z);
-        this.owner = owner;
-    }
-
     /** getOwner: who lit the TNT, or null. */
     @Override
     @Nullable

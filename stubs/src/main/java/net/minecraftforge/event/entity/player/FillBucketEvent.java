@@ -6,18 +6,14 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.eventbus.api.Cancelable;
-import net.minecraftforge.eventbus.api.Event;
 
 @Cancelable
-@Event.HasResult
 public class FillBucketEvent extends PlayerEvent {
-    private final ItemStack current;
     private final Level level;
     private final HitResult target;
 
     public FillBucketEvent(Player player, ItemStack current, Level level, HitResult target) {
         super(player);
-        this.current = current;
         this.level = level;
         this.target = target;
     }

@@ -22,7 +22,6 @@ public class TrackPlacement {
         public BezierConnection curve;
         public int requiredTracks;
         public TrackMaterial trackMaterial;
-        public boolean valid;
 
         public PlacementInfo(TrackMaterial trackMaterial) {
             this.trackMaterial = trackMaterial;
@@ -37,7 +36,6 @@ public class TrackPlacement {
         placeEnd(level, info.pos2, info.axis2, info.end2Extent, state2);
         level.m_7731_(targetPos1, state1, 3);
         level.m_7731_(targetPos2, state2, 3);
-        info.valid = true;
         return info;
     }
 

@@ -18,7 +18,6 @@ public abstract class BlockBehaviour {
         boolean air;
         boolean replaceable;
         boolean flammable;
-        float explosionResistance = 1.0F;
         PushReaction pushReaction = PushReaction.NORMAL;
 
         protected Properties() {}
@@ -40,11 +39,6 @@ public abstract class BlockBehaviour {
 
         public Properties flammable() {
             this.flammable = true;
-            return this;
-        }
-
-        public Properties explosionResistance(float resistance) {
-            this.explosionResistance = resistance;
             return this;
         }
 
@@ -92,11 +86,6 @@ public abstract class BlockBehaviour {
         /** Host: the block catches fire easily. */
         public boolean isFlammable() {
             return ((BlockBehaviour) owner).properties.flammable;
-        }
-
-        /** Host: resistance against explosions. */
-        public float explosionResistance() {
-            return ((BlockBehaviour) owner).properties.explosionResistance;
         }
     }
 }

@@ -220,15 +220,6 @@ public class ForgeConfigSpec {
         T convert(Object raw) {
             return (T) raw;
         }
-
-        public void set(T value) {
-            if (spec == null || spec.childConfig == null) throw new IllegalStateException("Config not loaded");
-            spec.childConfig.set(path, value);
-        }
-
-        public void save() {
-            if (spec != null && spec.childConfig instanceof FileConfig fc) fc.save();
-        }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {}

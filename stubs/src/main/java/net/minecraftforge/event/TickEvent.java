@@ -12,11 +12,9 @@ public class TickEvent extends Event {
 
     public enum Phase { START, END }
 
-    public final Type type;
     public final Phase phase;
 
     public TickEvent(Type type, Phase phase) {
-        this.type = type;
         this.phase = phase;
     }
 

@@ -18,9 +18,4 @@ public final class FTBUltimine {
     public static boolean canUltimine(Player player) {
         return permissionOverride.test(player);
     }
-
-    /** Host: back to "everyone may" (new server start). */
-    public static void reset() {
-        permissionOverride = player -> true;
-    }
 }

@@ -12,17 +12,11 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new CopyOnWriteArrayList<>();
     private final Map<UUID, ServerPlayer> byUuid = new ConcurrentHashMap<>();
     private final Map<UUID, Integer> opLevels = new ConcurrentHashMap<>();
 
     public PlayerList(MinecraftServer server) {
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     /** getPlayers */

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft: chunk coordinates and their packed long form.
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
-
 public class ChunkPos {
     public final int f_45578_;
     public final int f_45579_;
@@ -14,10 +12,6 @@ public class ChunkPos {
 
     public ChunkPos(long packed) {
         this((int) packed, (int) (packed >> 32));
-    }
-
-    public ChunkPos(BlockPos pos) {
-        this(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
     }
 
     public static long m_45589_(int x, int z) {

@@ -9,7 +9,6 @@ import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
 public class Explosion {
-    private final Level level;
     @Nullable
     private final Entity f_46016_;
     private final double x;
@@ -17,7 +16,6 @@ public class Explosion {
     private final double z;
 
     public Explosion(Level level, @Nullable Entity source, double x, double y, double z, float radius) {
-        this.level = level;
         this.f_46016_ = source;
         this.x = x;
         this.y = y;

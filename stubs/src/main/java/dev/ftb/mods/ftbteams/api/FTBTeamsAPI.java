@@ -16,10 +16,6 @@ public final class FTBTeamsAPI {
 
         private API() {}
 
-        public boolean isManagerLoaded() {
-            return true;
-        }
-
         public TeamManager getManager() {
             return manager;
         }

@@ -6,7 +6,6 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -29,15 +28,10 @@ public class Pack {
 
     private final String id;
     private final ResourcesSupplier resources;
-    private final PackType type;
-    private final PackSource source;
 
-    private Pack(String id, Component title, boolean required, ResourcesSupplier resources, String description,
-                 int packFormat, PackType type, Position position, PackSource source) {
+    private Pack(String id, ResourcesSupplier resources) {
         this.id = id;
         this.resources = resources;
-        this.type = type;
-        this.source = source;
     }
 
     /** readMetaAndCreate: null when the pack's pack.mcmeta is missing or unreadable. */
@@ -52,10 +46,8 @@ public class Pack {
             try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
                 meta = new JsonParser().parse(r).getAsJsonObject().getAsJsonObject("pack");
             }
-            JsonElement desc = meta.get("description");
-            String description = desc == null ? "" : desc.isJsonPrimitive() ? desc.getAsString() : desc.toString();
-            int format = meta.get("pack_format").getAsInt();
-            return new Pack(id, title, required, resources, description, format, type, position, source);
+            meta.get("pack_format").getAsInt(); // a pack without a pack_format is unreadable
+            return new Pack(id, resources);
         } catch (Exception e) {
             LOGGER.warn("Failed to read pack {} metadata: {}", id, e.toString());
             return null;
@@ -64,10 +56,6 @@ public class Pack {
 
     public String getId() {
         return id;
-    }
-
-    public PackType getPackType() {
-        return type;
     }
 
     public PackResources open() {

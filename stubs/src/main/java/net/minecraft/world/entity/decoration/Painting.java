@@ -1,16 +1,11 @@
 // Stand-in for Minecraft: a painting.
 package net.minecraft.world.entity.decoration;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
 public class Painting extends HangingEntity {
     public Painting(EntityType<? extends Painting> type, Level level) {
         super(type, level);
-    }
-
-    public Painting(Level level, BlockPos pos) {
-        super(EntityType.PAINTING, level, pos);
     }
 }

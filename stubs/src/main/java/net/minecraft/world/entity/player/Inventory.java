@@ -9,10 +9,8 @@ public class Inventory {
     public final NonNullList<ItemStack> f_35974_ = NonNullList.m_122780_(36, ItemStack.EMPTY);
     /** offhand: one slot. */
     public final NonNullList<ItemStack> f_35976_ = NonNullList.m_122780_(1, ItemStack.EMPTY);
-    public final Player player;
 
     public Inventory(Player player) {
-        this.player = player;
     }
 
     /**

@@ -9,17 +9,11 @@ import net.minecraftforge.eventbus.api.Cancelable;
 
 @Cancelable
 public class FillBucketEvent extends PlayerEvent {
-    private final Level level;
     private final HitResult target;
 
     public FillBucketEvent(Player player, ItemStack current, Level level, HitResult target) {
         super(player);
-        this.level = level;
         this.target = target;
-    }
-
-    public Level getLevel() {
-        return level;
     }
 
     public HitResult getTarget() {

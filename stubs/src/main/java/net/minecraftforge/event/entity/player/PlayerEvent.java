@@ -39,19 +39,13 @@ public class PlayerEvent extends LivingEvent {
     /** The speed at which a player breaks a block; cancelable (canceled = cannot break). */
     @Cancelable
     public static class BreakSpeed extends PlayerEvent {
-        private final BlockState state;
         private float newSpeed;
         private final Optional<BlockPos> pos;
 
         public BreakSpeed(Player player, BlockState state, float original, BlockPos pos) {
             super(player);
-            this.state = state;
             this.newSpeed = original;
             this.pos = Optional.ofNullable(pos);
-        }
-
-        public BlockState getState() {
-            return state;
         }
 
         public float getNewSpeed() {

@@ -84,11 +84,6 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    public <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer) {
-        addListener(priority, false, consumer);
-    }
-
-    @Override
     public <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Consumer<T> consumer) {
         @SuppressWarnings("unchecked")
         Class<T> type = (Class<T>) resolveCallSiteEventType();
@@ -106,12 +101,6 @@ public class EventBus implements IEventBus {
         int i = 0;
         while (i < listeners.size() && listeners.get(i).priority().ordinal() <= l.priority().ordinal()) i++;
         listeners.add(i, l);
-    }
-
-    @Override
-    public synchronized void unregister(Object target) {
-        registered.remove(target);
-        listeners.removeIf(l -> l.owner() == target);
     }
 
     @Override
@@ -177,10 +166,5 @@ public class EventBus implements IEventBus {
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
         }
-    }
-
-    /** Host: whether an object or class was registered with register(). */
-    public synchronized boolean isRegistered(Object target) {
-        return registered.contains(target);
     }
 }

@@ -2,7 +2,6 @@
 package net.minecraftforge.registries;
 
 import java.util.Collection;
-import java.util.Set;
 
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
@@ -14,19 +13,13 @@ public interface IForgeRegistry<V> extends Iterable<V> {
     /** Registers a value (host, vanilla holders and DeferredRegister). */
     void register(ResourceLocation key, V value);
 
-    void register(String key, V value);
-
     boolean containsKey(ResourceLocation key);
-
-    boolean containsValue(V value);
 
     /** The value, or the registry's default value (if it has one) when the id is unknown. */
     V getValue(ResourceLocation key);
 
     /** The id, or null when the value is not registered. */
     ResourceLocation getKey(V value);
-
-    Set<ResourceLocation> getKeys();
 
     Collection<V> getValues();
 }

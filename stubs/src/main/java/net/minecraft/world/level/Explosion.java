@@ -1,36 +1,25 @@
 // Stand-in for Minecraft: an explosion with its source, centre and the blocks it blows up.
 package net.minecraft.world.level;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.Projectile;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
 
 public class Explosion {
-    private final Level level;
     @Nullable
     private final Entity f_46016_;
     private final double x;
     private final double y;
     private final double z;
-    private final float radius;
-    private final List<BlockPos> toBlow = new ArrayList<>();
 
     public Explosion(Level level, @Nullable Entity source, double x, double y, double z, float radius) {
-        this.level = level;
         this.f_46016_ = source;
         this.x = x;
         this.y = y;
         this.z = z;
-        this.radius = radius;
     }
 
     public Vec3 getPosition() {

@@ -14,10 +14,6 @@ public enum TeamRank {
         this.power = power;
     }
 
-    public int getPower() {
-        return power;
-    }
-
     public boolean isAtLeast(TeamRank other) {
         return power >= other.power;
     }
@@ -32,9 +28,5 @@ public enum TeamRank {
 
     public boolean isOfficerOrBetter() {
         return isAtLeast(OFFICER);
-    }
-
-    public boolean isOwner() {
-        return this == OWNER;
     }
 }

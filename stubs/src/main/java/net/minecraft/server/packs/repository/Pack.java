@@ -6,7 +6,6 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -20,7 +19,7 @@ import org.slf4j.LoggerFactory;
 public class Pack {
     private static final Logger LOGGER = LoggerFactory.getLogger(Pack.class);
 
-    public enum Position { TOP, BOTTOM }
+    public enum Position { TOP }
 
     @FunctionalInterface
     public interface ResourcesSupplier {
@@ -28,26 +27,11 @@ public class Pack {
     }
 
     private final String id;
-    private final Component title;
-    private final boolean required;
     private final ResourcesSupplier resources;
-    private final String description;
-    private final int packFormat;
-    private final PackType type;
-    private final Position position;
-    private final PackSource source;
 
-    private Pack(String id, Component title, boolean required, ResourcesSupplier resources, String description,
-                 int packFormat, PackType type, Position position, PackSource source) {
+    private Pack(String id, ResourcesSupplier resources) {
         this.id = id;
-        this.title = title;
-        this.required = required;
         this.resources = resources;
-        this.description = description;
-        this.packFormat = packFormat;
-        this.type = type;
-        this.position = position;
-        this.source = source;
     }
 
     /** readMetaAndCreate: null when the pack's pack.mcmeta is missing or unreadable. */
@@ -62,10 +46,8 @@ public class Pack {
             try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
                 meta = new JsonParser().parse(r).getAsJsonObject().getAsJsonObject("pack");
             }
-            JsonElement desc = meta.get("description");
-            String description = desc == null ? "" : desc.isJsonPrimitive() ? desc.getAsString() : desc.toString();
-            int format = meta.get("pack_format").getAsInt();
-            return new Pack(id, title, required, resources, description, format, type, position, source);
+            meta.get("pack_format").getAsInt(); // a pack without a pack_format is unreadable
+            return new Pack(id, resources);
         } catch (Exception e) {
             LOGGER.warn("Failed to read pack {} metadata: {}", id, e.toString());
             return null;
@@ -74,34 +56,6 @@ public class Pack {
 
     public String getId() {
         return id;
-    }
-
-    public Component getTitle() {
-        return title;
-    }
-
-    public boolean isRequired() {
-        return required;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public int getPackFormat() {
-        return packFormat;
-    }
-
-    public PackType getPackType() {
-        return type;
-    }
-
-    public Position getDefaultPosition() {
-        return position;
-    }
-
-    public PackSource getPackSource() {
-        return source;
     }
 
     public PackResources open() {

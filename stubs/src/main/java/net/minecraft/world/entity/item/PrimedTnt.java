@@ -11,16 +11,9 @@ import org.jetbrains.annotations.Nullable;
 
 public class PrimedTnt extends Entity implements TraceableEntity {
     @Nullable private LivingEntity owner;
-    private int fuse = 80;
 
     public PrimedTnt(EntityType<? extends PrimedTnt> type, Level level) {
         super(type, level);
-    }
-
-    public PrimedTnt(Level level, double x, double y, double z, @Nullable LivingEntity owner) {
-        this(EntityType.TNT, level);
-        m_6034_(x, y, z);
-        this.owner = owner;
     }
 
     /** getOwner: who lit the TNT, or null. */
@@ -28,13 +21,5 @@ public class PrimedTnt extends Entity implements TraceableEntity {
     @Nullable
     public LivingEntity m_19749_() {
         return owner;
-    }
-
-    public int getFuse() {
-        return fuse;
-    }
-
-    public void setFuse(int fuse) {
-        this.fuse = fuse;
     }
 }

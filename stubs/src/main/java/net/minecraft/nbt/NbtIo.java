@@ -59,16 +59,9 @@ public final class NbtIo {
     private static void writePayload(Tag tag, DataOutput out) throws IOException {
         switch (tag.m_7060_()) {
             case Tag.TAG_BYTE -> out.writeByte(((NumericTag) tag).m_7063_());
-            case Tag.TAG_SHORT -> out.writeShort(((NumericTag) tag).m_7053_());
             case Tag.TAG_INT -> out.writeInt(((NumericTag) tag).m_7047_());
             case Tag.TAG_LONG -> out.writeLong(((NumericTag) tag).m_7046_());
             case Tag.TAG_FLOAT -> out.writeFloat(((NumericTag) tag).m_7057_());
-            case Tag.TAG_DOUBLE -> out.writeDouble(((NumericTag) tag).m_7061_());
-            case Tag.TAG_BYTE_ARRAY -> {
-                byte[] a = ((ByteArrayTag) tag).m_128227_();
-                out.writeInt(a.length);
-                out.write(a);
-            }
             case Tag.TAG_STRING -> out.writeUTF(tag.m_7916_());
             case Tag.TAG_LIST -> {
                 ListTag list = (ListTag) tag;
@@ -91,11 +84,6 @@ public final class NbtIo {
                 out.writeInt(a.length);
                 for (int v : a) out.writeInt(v);
             }
-            case Tag.TAG_LONG_ARRAY -> {
-                long[] a = ((LongArrayTag) tag).m_128851_();
-                out.writeInt(a.length);
-                for (long v : a) out.writeLong(v);
-            }
             default -> throw new IOException("Unknown tag type " + tag.m_7060_());
         }
     }
@@ -105,21 +93,12 @@ public final class NbtIo {
         switch (type) {
             case Tag.TAG_BYTE:
                 return ByteTag.m_128266_(in.readByte());
-            case Tag.TAG_SHORT:
-                return ShortTag.m_129258_(in.readShort());
             case Tag.TAG_INT:
                 return IntTag.m_128679_(in.readInt());
             case Tag.TAG_LONG:
                 return LongTag.m_128882_(in.readLong());
             case Tag.TAG_FLOAT:
                 return FloatTag.m_128566_(in.readFloat());
-            case Tag.TAG_DOUBLE:
-                return DoubleTag.m_128500_(in.readDouble());
-            case Tag.TAG_BYTE_ARRAY: {
-                byte[] a = new byte[in.readInt()];
-                in.readFully(a);
-                return new ByteArrayTag(a);
-            }
             case Tag.TAG_STRING:
                 return StringTag.m_129297_(in.readUTF());
             case Tag.TAG_LIST: {
@@ -142,11 +121,6 @@ public final class NbtIo {
                 int[] a = new int[in.readInt()];
                 for (int i = 0; i < a.length; i++) a[i] = in.readInt();
                 return new IntArrayTag(a);
-            }
-            case Tag.TAG_LONG_ARRAY: {
-                long[] a = new long[in.readInt()];
-                for (int i = 0; i < a.length; i++) a[i] = in.readLong();
-                return new LongArrayTag(a);
             }
             default:
                 throw new IOException("Unknown tag type " + type);

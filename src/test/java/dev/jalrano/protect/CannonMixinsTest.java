@@ -2,9 +2,6 @@ package dev.jalrano.protect;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import dev.ftb.mods.ftbteams.api.Team;
-import dev.jalrano.ServerHarness;
-import dev.jalrano.war.lifecycle.WarManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,12 +10,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.Blocks;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import rbasamoyai.createbigcannons.cannon_control.cannon_mount.CannonMountBlockEntity;
@@ -31,26 +25,8 @@ import rbasamoyai.createbigcannons.munitions.ImpactExplosion;
 import rbasamoyai.createbigcannons.munitions.big_cannon.AbstractBigCannonProjectile;
 
 /** G5: Create Big Cannons shells [CX3a], spalling [CX3b], stamps, carriage and mount; projectile source order. */
-class CannonMixinsTest extends ServerHarness {
-    static final BlockPos BLUE = new BlockPos(20, 64, 4), MOUNT = new BlockPos(8, 64, 8);
-    ServerLevel level;
-    ServerPlayer alice, bob;
-    Team red, blue;
-
-    @BeforeEach
-    void setUp() {
-        start();
-        level = overworld();
-        alice = join("Alice", false);
-        bob = join("Bob", false);
-        red = team("Red", alice);
-        blue = team("Blue", bob);
-        claim(red, 0, 0);
-        claim(blue, 1, 0);
-        alice.m_6034_(8, 64, 8);
-        bob.m_6034_(20, 64, 8);
-        stone();
-    }
+class CannonMixinsTest extends TwoClaimsFixture {
+    static final BlockPos MOUNT = new BlockPos(8, 64, 8);
 
     void stone() {
         level.m_7731_(BLUE, Blocks.STONE.m_49966_(), 3);
@@ -87,8 +63,7 @@ class CannonMixinsTest extends ServerHarness {
         assertFalse(isStone());
 
         stone();
-        WarManager wm = WarManager.get();
-        wm.rush(wm.adminDeclareWar(red.getId(), blue.getId(), "op"));
+        war();
         AbstractBigCannonProjectile mortar = fire(true);
         assertEquals(red.getId(), ((JalranoCannonSource) mortar).jalrano$getSourceTeam());
         assertTrue(mortar.calculateBlockPenetration(BLUE));

@@ -11,9 +11,7 @@ import com.simibubi.create.content.trains.track.TrackPlacement;
 import dev.ftb.mods.ftbchunks.api.FTBChunksAPI;
 import dev.ftb.mods.ftbchunks.api.Protection;
 import dev.ftb.mods.ftbteams.api.Team;
-import dev.jalrano.ServerHarness;
 import dev.jalrano.registry.JalranoEffects;
-import dev.jalrano.war.lifecycle.WarManager;
 
 import java.util.List;
 
@@ -26,7 +24,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
@@ -43,36 +40,12 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.violetmoon.quark.content.tools.entity.TorchArrow;
 import org.violetmoon.quark.content.tools.entity.rang.AbstractPickarang;
 
 /** G1-G4, G6-G8 and the pulley walk cap: Red owns chunk (0,0), Blue the chunk east of it (x 16..31). */
-class MixinGuardsTest extends ServerHarness {
-    static final BlockPos BLUE = new BlockPos(20, 64, 4);
-    ServerLevel level;
-    ServerPlayer alice, bob;
-    Team red, blue;
-
-    @BeforeEach
-    void setUp() {
-        start();
-        level = overworld();
-        alice = join("Alice", false);
-        bob = join("Bob", false);
-        red = team("Red", alice);
-        blue = team("Blue", bob);
-        claim(red, 0, 0);
-        claim(blue, 1, 0);
-        alice.m_6034_(8, 64, 8);
-        level.m_7731_(BLUE, Blocks.STONE.m_49966_(), 3);
-    }
-
-    void war() {
-        WarManager wm = WarManager.get();
-        assertTrue(wm.rush(wm.adminDeclareWar(red.getId(), blue.getId(), "op")));
-    }
+class MixinGuardsTest extends TwoClaimsFixture {
 
     static <T extends Entity> EntityType<T> type(String id) {
         return new EntityType<>(new ResourceLocation(id));

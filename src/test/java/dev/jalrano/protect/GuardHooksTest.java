@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.simibubi.create.content.contraptions.Contraption;
-import com.simibubi.create.content.fluids.transfer.FluidDrainingBehaviour;
 import com.simibubi.create.content.kinetics.base.BlockBreakingKineticBlockEntity;
 import com.simibubi.create.content.kinetics.deployer.DeployerBlockEntity;
 import com.simibubi.create.content.kinetics.deployer.DeployerFakePlayer;
@@ -131,9 +130,9 @@ class GuardHooksTest extends ServerHarness {
     /** Each machine stands in Red at x 15 and acts on Blue at x 16 (refused) and on Red at x 14 (done). */
     @Test
     void createAndFluteMachinesActOnlyWithinTheirTeamsClaim() {
-        for (int z = 0; z <= 3; z++) {
-            set(14, z, z == 3 ? Blocks.WATER : Blocks.STONE);
-            set(16, z, z == 3 ? Blocks.WATER : Blocks.STONE);
+        for (int z = 0; z <= 2; z++) {
+            set(14, z, Blocks.STONE);
+            set(16, z, Blocks.STONE);
         }
         for (Direction d : new Direction[] {Direction.EAST, Direction.WEST}) {
             BlockBreakingKineticBlockEntity drill = new BlockBreakingKineticBlockEntity(p(15, 0), Blocks.STONE.m_49966_(), d);
@@ -147,12 +146,9 @@ class GuardHooksTest extends ServerHarness {
         SchematicannonBlockEntity cannon = (SchematicannonBlockEntity) add(new SchematicannonBlockEntity(p(15, 2), null));
         cannon.launchBlockOrBelt(p(16, 2).m_7494_(), ItemStack.EMPTY, Blocks.DIRT.m_49966_(), null);
         cannon.launchBlockOrBelt(p(14, 2).m_7494_(), ItemStack.EMPTY, Blocks.DIRT.m_49966_(), null);
-        FluidDrainingBehaviour drain = new FluidDrainingBehaviour(add(new BlockEntity(p(15, 3), null)));
-        assertFalse(drain.pullNext(p(16, 3), false));
-        assertTrue(drain.pullNext(p(14, 3), false));
-        for (int z : new int[] {0, 1, 3}) {
+        for (int z : new int[] {0, 1}) {
             assertEquals(Blocks.AIR, at(14, z));
-            assertEquals(z == 3 ? Blocks.WATER : Blocks.STONE, at(16, z));
+            assertEquals(Blocks.STONE, at(16, z));
         }
         assertEquals(Blocks.DIRT, l.m_8055_(p(14, 2).m_7494_()).m_60734_());
         assertTrue(l.m_8055_(p(16, 2).m_7494_()).m_60795_());

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.simibubi.create.content.contraptions.Contraption;
 import com.simibubi.create.content.contraptions.StructureTransform;
+import com.simibubi.create.content.fluids.transfer.FluidDrainingBehaviour;
 import com.simibubi.create.content.trains.track.TrackBlock;
 import com.simibubi.create.content.trains.track.TrackMaterial;
 import com.simibubi.create.content.trains.track.TrackPlacement;
@@ -34,6 +35,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.piston.PistonStructureResolver;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
@@ -44,7 +46,7 @@ import org.junit.jupiter.api.Test;
 import org.violetmoon.quark.content.tools.entity.TorchArrow;
 import org.violetmoon.quark.content.tools.entity.rang.AbstractPickarang;
 
-/** G1-G4, G6-G8 and the pulley walk cap: Red owns chunk (0,0), Blue the chunk east of it (x 16..31). */
+/** G1-G4, G6-G8, C09 and the pulley walk cap: Red owns chunk (0,0), Blue the chunk east of it (x 16..31). */
 class MixinGuardsTest extends TwoClaimsFixture {
 
     static <T extends Entity> EntityType<T> type(String id) {
@@ -188,6 +190,42 @@ class MixinGuardsTest extends TwoClaimsFixture {
         level.m_151523_(pulley);
         assertFalse(pulley.releaseRope(Direction.EAST, 5, false));
         assertTrue(pulley.releaseRope(Direction.WEST, 5, false));
+    }
+
+    /** Fills the lake at y 64, z 10 from x 11 (Red) to x 16 (Blue). */
+    void lake() {
+        for (int x = 11; x <= 16; x++) level.m_7731_(new BlockPos(x, 64, 10), Blocks.WATER.m_49966_(), 3);
+    }
+
+    boolean water(int x) {
+        return level.m_8055_(new BlockPos(x, 64, 10)).m_60713_(Blocks.WATER);
+    }
+
+    FluidDrainingBehaviour hosePulley(int x) {
+        BlockEntity pulley = new BlockEntity(new BlockPos(x, 65, 10), null);
+        level.m_151523_(pulley);
+        return new FluidDrainingBehaviour(pulley);
+    }
+
+    /** A hose pulley drains the lake's cells farthest from its hose end first. */
+    @Test
+    void c09HosePulleyDrainsAnotherClaimOnlyAsAttacker() {
+        FluidDrainingBehaviour red = hosePulley(15), blue = hosePulley(16);
+        BlockPos redEnd = new BlockPos(15, 64, 10);
+        lake();
+        while (red.pullNext(redEnd, false)) {
+            // Red's far cells drain until Blue's cell at x 16 is next
+        }
+        assertFalse(red.pullNext(redEnd, true));
+        assertTrue(water(16) && !water(13) && !water(11));
+        war();
+        while (red.pullNext(redEnd, false)) {
+            // the rest drains, Blue's cell too
+        }
+        assertFalse(water(16) || water(15));
+        lake();
+        assertFalse(blue.pullNext(new BlockPos(16, 64, 10), false));
+        assertTrue(water(11) && water(16));
     }
 
     @Test

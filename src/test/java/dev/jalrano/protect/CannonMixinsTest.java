@@ -9,9 +9,11 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.BlockEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,10 +38,13 @@ class CannonMixinsTest extends TwoClaimsFixture {
         return level.m_8055_(BLUE).m_60713_(Blocks.STONE);
     }
 
-    AbstractBigCannonProjectile fire(boolean mortar) {
-        PitchOrientedContraptionEntity cannon = new PitchOrientedContraptionEntity(
-                new EntityType<>(new ResourceLocation("createbigcannons:pitch_contraption")), level);
+    PitchOrientedContraptionEntity cannon() {
+        PitchOrientedContraptionEntity cannon = CBCEntityTypes.PITCH_ORIENTED_CONTRAPTION.create(level);
         cannon.m_6034_(MOUNT.m_123341_() + 0.5, MOUNT.m_123342_(), MOUNT.m_123343_() + 0.5);
+        return cannon;
+    }
+
+    AbstractBigCannonProjectile fire(PitchOrientedContraptionEntity cannon, boolean mortar) {
         MountedBigCannonContraption c = new MountedBigCannonContraption();
         if (mortar) c.fireShotFromMortar(level, cannon);
         else c.fireShot(level, cannon);
@@ -48,7 +53,7 @@ class CannonMixinsTest extends TwoClaimsFixture {
 
     @Test
     void shellsStampedAtMountStopAtProtectedBlocksAndSpallingGated() {
-        AbstractBigCannonProjectile shell = fire(false);
+        AbstractBigCannonProjectile shell = fire(cannon(), false);
         JalranoCannonSource src = (JalranoCannonSource) shell;
         assertEquals(MOUNT, src.jalrano$getSourcePos());
         assertEquals(red.getId(), src.jalrano$getSourceTeam());
@@ -64,10 +69,34 @@ class CannonMixinsTest extends TwoClaimsFixture {
 
         stone();
         war();
-        AbstractBigCannonProjectile mortar = fire(true);
+        AbstractBigCannonProjectile mortar = fire(cannon(), true);
         assertEquals(red.getId(), ((JalranoCannonSource) mortar).jalrano$getSourceTeam());
         assertTrue(mortar.calculateBlockPenetration(BLUE));
         assertFalse(isStone());
+    }
+
+    @Test
+    void shellCarriesTheTeamOfTheCarriageRiderOrTheCannonRider() {
+        PitchOrientedContraptionEntity cannon = cannon();
+        assertTrue(cannon.m_20329_(CBCEntityTypes.CANNON_CARRIAGE.create(level)));
+        assertTrue(bob.m_20329_(cannon.m_20202_()));
+        assertEquals(blue.getId(), ((JalranoCannonSource) fire(cannon, false)).jalrano$getSourceTeam());
+        assertTrue(bob.m_20329_(cannon));
+        assertEquals(blue.getId(), ((JalranoCannonSource) fire(cannon, false)).jalrano$getSourceTeam());
+    }
+
+    @Test
+    void mountAssembledCannonFiresAsTheMountOwnersTeam() {
+        BlockPos wild = new BlockPos(200, 64, 200);
+        BlockState state = Blocks.STONE.m_49966_();
+        CannonMountBlockEntity mount = new CannonMountBlockEntity(wild, state);
+        level.m_151523_(mount);
+        MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, wild, state, state, bob));
+        mount.onRedstoneUpdate(true, false, false, false, 0);
+        mount.onRedstoneUpdate(true, true, true, false, 15);
+        Entity shell = level.getAllEntities().stream()
+                .filter(e -> e instanceof AbstractBigCannonProjectile).findFirst().orElseThrow();
+        assertEquals(blue.getId(), ((JalranoCannonSource) shell).jalrano$getSourceTeam());
     }
 
     @Test

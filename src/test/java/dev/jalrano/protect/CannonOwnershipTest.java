@@ -7,7 +7,6 @@ import dev.jalrano.WarFixture;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.event.entity.EntityMountEvent;
 import net.minecraftforge.event.level.BlockEvent;
 
 import org.junit.jupiter.api.Test;
@@ -35,10 +34,11 @@ class CannonOwnershipTest extends WarFixture {
         assertTrue(last(alice).contains("assigned to " + red.getShortName()), last(alice));
 
         var carriage = CBCEntityTypes.CANNON_CARRIAGE.create(overworld());
-        post(new EntityMountEvent(bob, carriage, overworld(), true));
+        assertTrue(bob.m_20329_(carriage));
         assertTrue(last(bob).contains("unowned cannon"), last(bob));
+        bob.m_8127_();
         ((JalranoCannonOwner) (Object) carriage).jalrano$setOwner(alice.m_20148_(), red.getId());
-        post(new EntityMountEvent(bob, carriage, overworld(), true));
+        assertTrue(bob.m_20329_(carriage));
         assertTrue(last(bob).contains("owned by " + red.getShortName()), last(bob));
     }
 }

@@ -17,6 +17,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.decoration.ItemFrame;
+import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.block.Blocks;
@@ -95,7 +96,8 @@ class EntityGuardsTest extends WarFixture {
         assertTrue(entities.isEmpty());
         active();
         entities.add(frame);
-        post(new ExplosionEvent.Detonate(overworld(), new Explosion(overworld(), alice, 8, 64, 8, 4f), blocks, entities));
+        PrimedTnt litByAlice = new PrimedTnt(overworld(), 8, 64, 8, alice);
+        post(new ExplosionEvent.Detonate(overworld(), new Explosion(overworld(), litByAlice, 8, 64, 8, 4f), blocks, entities));
         assertEquals(List.of(frame), entities);
     }
 

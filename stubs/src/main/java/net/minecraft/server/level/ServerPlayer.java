@@ -53,7 +53,7 @@ public class ServerPlayer extends Player {
 
     /** teleportTo: moves the player, into another level too; it gets off any vehicle. */
     public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
-        stopRiding();
+        m_8127_();
         setLevel(level);
         m_6034_(x, y, z);
         setYRot(yRot);

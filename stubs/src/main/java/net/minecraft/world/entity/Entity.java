@@ -10,9 +10,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.Team;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityMountEvent;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -156,11 +159,29 @@ public abstract class Entity implements CommandSource {
         return passengers.isEmpty() ? null : passengers.get(0);
     }
 
-    public void stopRiding() {
-        if (vehicle != null) {
-            vehicle.passengers.remove(this);
-            vehicle = null;
+    /**
+     * startRiding: Forge posts EntityMountEvent (mounting) and a cancel stops it; on the server a
+     * player goes first among the passengers unless a player is there already.
+     */
+    public boolean m_20329_(Entity vehicle) {
+        if (vehicle == this.vehicle) return false;
+        for (Entity entity = vehicle; entity.vehicle != null; entity = entity.vehicle) {
+            if (entity.vehicle == this) return false;
         }
+        if (MinecraftForge.EVENT_BUS.post(new EntityMountEvent(this, vehicle, level, true))) return false;
+        m_8127_();
+        this.vehicle = vehicle;
+        boolean first = !level.m_5776_() && this instanceof Player && !(vehicle.m_146895_() instanceof Player);
+        vehicle.passengers.add(first ? 0 : vehicle.passengers.size(), this);
+        return true;
+    }
+
+    /** stopRiding: Forge posts EntityMountEvent (dismounting) and a cancel keeps the entity riding. */
+    public void m_8127_() {
+        if (vehicle == null) return;
+        if (MinecraftForge.EVENT_BUS.post(new EntityMountEvent(this, vehicle, level, false))) return;
+        vehicle.passengers.remove(this);
+        vehicle = null;
     }
 
     // ---- life
@@ -176,9 +197,9 @@ public abstract class Entity implements CommandSource {
     /** discard: removes the entity from its level (its riders get off). */
     public void m_146870_() {
         removed = true;
-        stopRiding();
+        m_8127_();
         for (Entity p : new ArrayList<>(passengers)) {
-            p.stopRiding();
+            p.m_8127_();
         }
         if (level != null) level.removeEntity(this);
     }

@@ -3,6 +3,7 @@ package net.minecraft.world.level;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.phys.Vec3;
 
@@ -33,6 +34,7 @@ public class Explosion {
 
     @Nullable
     public LivingEntity m_252906_() {
+        if (f_46016_ instanceof PrimedTnt tnt) return tnt.m_19749_();
         if (f_46016_ instanceof LivingEntity living) return living;
         if (f_46016_ instanceof Projectile p && p.m_19749_() instanceof LivingEntity owner) return owner;
         return null;

@@ -16,6 +16,13 @@ public class PrimedTnt extends Entity implements TraceableEntity {
         super(type, level);
     }
 
+    /** TNT lit at a position; the igniter (a player lighting it, or null) becomes its owner. */
+    public PrimedTnt(Level level, double x, double y, double z, @Nullable LivingEntity owner) {
+        this(EntityType.TNT, level);
+        m_6034_(x, y, z);
+        this.owner = owner;
+    }
+
     /** getOwner: who lit the TNT, or null. */
     @Override
     @Nullable

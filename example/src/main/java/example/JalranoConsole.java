@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
+import dev.ftb.mods.ftbchunks.FTBChunks;
 import dev.ftb.mods.ftbchunks.api.FTBChunksAPI;
 import dev.ftb.mods.ftbteams.api.FTBTeamsAPI;
 import dev.ftb.mods.ftbteams.api.Team;
@@ -25,7 +26,8 @@ import standin.host.DedicatedServer;
 
 /**
  * Lines: {@code join <player> [op]}, {@code team <name> <owner> [<player>:<rank> ...]},
- * {@code claim <team> <chunkX> <chunkZ>}, {@code give <player> <namespace:item> <count>},
+ * {@code claim <team> <chunkX> <chunkZ>}, {@code setting <team> <allow_pvp|allow_explosions> <true|false>},
+ * {@code pvp_mode <ALWAYS|NEVER|PER_TEAM>}, {@code give <player> <namespace:item> <count>},
  * {@code tp <player> <x> <y> <z>}, {@code tick <n>}, {@code <player> /<command ...>}, {@code stop} or end of input.
  * Arguments: {@code --world <dir>} (default ./world), {@code --mods a,b,c} (mod ids to mark loaded).
  */
@@ -80,10 +82,16 @@ public final class JalranoConsole {
                 System.out.println("* team " + w[1] + " " + team.getId());
             }
             case "claim" -> {
-                Team team = FTBTeamsAPI.api().getManager().getTeamByName(w[1])
-                        .orElseThrow(() -> new IllegalArgumentException("no team " + w[1]));
-                FTBChunksAPI.api().getManager().claim(team, Level.f_46428_, Integer.parseInt(w[2]), Integer.parseInt(w[3]));
+                FTBChunksAPI.api().getManager().claim(team(w[1]), Level.f_46428_, Integer.parseInt(w[2]), Integer.parseInt(w[3]));
                 System.out.println("* " + w[1] + " claimed chunk " + w[2] + "," + w[3]);
+            }
+            case "setting" -> {
+                FTBChunksAPI.api().getManager().getOrCreateData(team(w[1])).setProperty(w[2], Boolean.parseBoolean(w[3]));
+                System.out.println("* " + w[1] + " FTB Chunks " + w[2] + " " + Boolean.parseBoolean(w[3]));
+            }
+            case "pvp_mode" -> {
+                FTBChunks.setPvpMode(FTBChunks.PvPMode.valueOf(w[1].toUpperCase()));
+                System.out.println("* FTB Chunks pvp_mode " + w[1].toUpperCase());
             }
             case "give" -> {
                 ResourceLocation id = new ResourceLocation(w[2]);
@@ -102,6 +110,11 @@ public final class JalranoConsole {
                 ds.runCommand(player(ds, w[0]), command);
             }
         }
+    }
+
+    private static Team team(String name) {
+        return FTBTeamsAPI.api().getManager().getTeamByName(name)
+                .orElseThrow(() -> new IllegalArgumentException("no team " + name));
     }
 
     private static ServerPlayer player(DedicatedServer ds, String name) {

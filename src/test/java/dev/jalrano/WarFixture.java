@@ -2,6 +2,7 @@ package dev.jalrano;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import dev.ftb.mods.ftbchunks.api.FTBChunksAPI;
 import dev.ftb.mods.ftbteams.api.Team;
 import dev.jalrano.war.lifecycle.WarPhase;
 
@@ -10,7 +11,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.Event;
 
-/** Alice (op) leads Red, Bob leads Blue, Blue claims chunk 0,0; war() declares Red on Blue, then phases follow. */
+/** Alice (op) leads Red, Bob leads Blue, Blue claims chunk 0,0 without PvP; war() declares Red on Blue, then phases follow. */
 public abstract class WarFixture extends ServerHarness {
     protected static final BlockPos IN = new BlockPos(8, 64, 8), WILD = new BlockPos(200, 64, 200);
     protected ServerPlayer alice, bob;
@@ -23,6 +24,7 @@ public abstract class WarFixture extends ServerHarness {
         red = team("Red", alice);
         blue = team("Blue", bob);
         claim(blue, 0, 0);
+        FTBChunksAPI.api().getManager().getOrCreateData(blue).setProperty("allow_pvp", false);
         alice.m_6034_(200, 64, 200);
         bob.m_6034_(8, 64, 8);
     }

@@ -25,7 +25,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  *
  * <p>在 {@code resolve} 返回 true 时，先用 FTB Chunks 的
  * {@code PistonHelper.shouldPreventPistonMovement} 判断是否应阻止；若应阻止，
- * 但活塞所在 claim 的队伍对所有被移动/破坏方块所在的他队 claim 都拥有敌对编辑权限，
+ * 但活塞所在 claim 的队伍对所有被移动/破坏方块所在（及被移动方块落点）的他队 claim 都拥有敌对编辑权限，
  * 则仍然放行，否则把返回值改为 false。
  */
 @Mixin(PistonStructureResolver.class)
@@ -67,9 +67,11 @@ public abstract class MixinPistonStructureResolver {
         final PistonStructureResolver self = (PistonStructureResolver) (Object) this;
         final List<BlockPos> moved = self.m_60436_();
         final List<BlockPos> destroyed = self.m_60437_();
-        // Both the moved and the destroyed positions must pass. A single failure cancels the whole
-        // push.
+        final List<BlockPos> landed = moved.stream().map(pos -> pos.m_121945_(self.m_155942_())).toList();
+        // The moved positions, where they land and the destroyed positions must all pass. A single
+        // failure cancels the whole push.
         return jalrano$allCrossingsAllowed(actor, pistonClaim, moved)
+                && jalrano$allCrossingsAllowed(actor, pistonClaim, landed)
                 && jalrano$allCrossingsAllowed(actor, pistonClaim, destroyed);
     }
 

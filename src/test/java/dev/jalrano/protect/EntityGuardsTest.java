@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talhanation.recruits.SiegeEvent;
 
+import dev.ftb.mods.ftbchunks.FTBChunks;
+import dev.ftb.mods.ftbchunks.api.FTBChunksAPI;
 import dev.jalrano.WarFixture;
 
 import java.util.ArrayList;
@@ -77,6 +79,15 @@ class EntityGuardsTest extends WarFixture {
     }
 
     @Test
+    void ftbNoPvpClaimCancelsHitsThatTheWarUncancels() {
+        FTBChunks.setPvpMode(FTBChunks.PvPMode.NEVER);
+        FTBChunksAPI.api().getManager().getOrCreateData(blue).setProperty("allow_pvp", true);
+        assertFalse(hurt(alice, bob));
+        active();
+        assertTrue(hurt(alice, bob));
+    }
+
+    @Test
     void peacetimeProtectsClaimedMobsFromOutsiders() {
         var cow = mob(EntityType.COW, IN);
         assertFalse(hurt(alice, cow));
@@ -93,10 +104,15 @@ class EntityGuardsTest extends WarFixture {
         post(new ExplosionEvent.Detonate(overworld(), new Explosion(overworld(), null, 8, 64, 8, 4f), blocks, entities));
         assertEquals(List.of(WILD), blocks);
         assertTrue(entities.isEmpty());
+        blocks.add(IN);
+        post(new ExplosionEvent.Detonate(overworld(), new Explosion(overworld(), alice, 8, 64, 8, 4f), blocks, entities));
+        assertEquals(List.of(WILD), blocks);
         active();
         entities.add(frame);
+        blocks.add(IN);
         post(new ExplosionEvent.Detonate(overworld(), new Explosion(overworld(), alice, 8, 64, 8, 4f), blocks, entities));
         assertEquals(List.of(frame), entities);
+        assertEquals(List.of(WILD, IN), blocks);
     }
 
     @Test

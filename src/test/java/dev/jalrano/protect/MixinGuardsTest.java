@@ -85,8 +85,13 @@ class MixinGuardsTest extends TwoClaimsFixture {
         level.m_7731_(new BlockPos(16, 64, 4), Blocks.STONE.m_49966_(), 3);
         PistonStructureResolver cross = new PistonStructureResolver(level, new BlockPos(14, 64, 4), Direction.EAST, true);
         assertFalse(cross.m_60422_());
+        level.m_7731_(new BlockPos(14, 64, 3), Blocks.STONE.m_49966_(), 3);
+        level.m_7731_(new BlockPos(15, 64, 3), Blocks.STONE.m_49966_(), 3);
+        PistonStructureResolver landing = new PistonStructureResolver(level, new BlockPos(13, 64, 3), Direction.EAST, true);
+        assertFalse(landing.m_60422_());
         war();
         assertTrue(cross.m_60422_());
+        assertTrue(landing.m_60422_());
     }
 
     @Test

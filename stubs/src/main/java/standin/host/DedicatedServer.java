@@ -5,6 +5,7 @@ import java.nio.file.Path;
 import java.util.Collection;
 import java.util.List;
 
+import dev.ftb.mods.ftbchunks.FTBChunks;
 import dev.ftb.mods.ftbchunks.api.FTBChunksAPI;
 import dev.ftb.mods.ftbteams.api.FTBTeamsAPI;
 
@@ -47,6 +48,7 @@ public final class DedicatedServer {
         ModLoader.load(extraModIds);
         FTBTeamsAPI.api().getManager().reset();
         FTBChunksAPI.api().getManager().reset();
+        FTBChunks.setPvpMode(FTBChunks.PvPMode.ALWAYS);
 
         DedicatedServer ds = new DedicatedServer(new MinecraftServer(worldDir));
         MinecraftServer server = ds.server;

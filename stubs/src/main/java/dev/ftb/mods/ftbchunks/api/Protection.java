@@ -7,6 +7,7 @@ import java.util.UUID;
 public interface Protection {
     Protection EDIT_BLOCK = Protection::memberOrAlly;
     Protection INTERACT_BLOCK = Protection::memberOrAlly;
+    Protection ATTACK_NONLIVING_ENTITY = Protection::memberOrAlly;
 
     /** True when the player may do this action in a chunk claimed with this team data. */
     boolean allows(ChunkTeamData claimData, UUID playerId);

@@ -59,6 +59,11 @@ public class PistonStructureResolver {
         }
     }
 
+    /** getPushDirection: the way the pushed blocks move. */
+    public Direction m_155942_() {
+        return pushDirection;
+    }
+
     public List<BlockPos> m_60436_() {
         return toPush;
     }

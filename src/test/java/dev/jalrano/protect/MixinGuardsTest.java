@@ -32,8 +32,10 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.piston.PistonStructureResolver;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
@@ -65,13 +67,16 @@ class MixinGuardsTest extends TwoClaimsFixture {
     }
 
     @Test
-    void g1SiegeFatigueCancelsDelayedBreak() {
+    void g1DelayedBreakMeetsBreakGuardAndSiegeFatigueCancelsIt() {
         BlockPos a = new BlockPos(2, 64, 2), b = new BlockPos(3, 64, 2);
         level.m_7731_(a, Blocks.STONE.m_49966_(), 3);
         level.m_7731_(b, Blocks.STONE.m_49966_(), 3);
         alice.f_8941_.startDelayedDestroy(a, 1);
         alice.f_8941_.m_7712_();
         assertFalse(stone(a));
+        alice.f_8941_.startDelayedDestroy(BLUE, 1);
+        alice.f_8941_.m_7712_();
+        assertTrue(stone(BLUE));
         alice.m_7292_(new MobEffectInstance(JalranoEffects.SIEGE_FATIGUE.get(), 200, 0));
         alice.f_8941_.startDelayedDestroy(b, 1);
         alice.f_8941_.m_7712_();
@@ -115,14 +120,18 @@ class MixinGuardsTest extends TwoClaimsFixture {
     }
 
     @Test
-    void g6DisassemblyIntoClaimDropsAtAnchorAndTracksRefunded() {
+    void g6DisassemblyIntoClaimDropsBlocksAndStorageAtAnchorAndTracksRefunded() {
+        BlockPos anchor = new BlockPos(10, 64, 4);
+        level.m_7731_(anchor, Blocks.CHEST.m_49966_(), 3);
+        ((ChestBlockEntity) level.m_7702_(anchor)).m_6836_(0, new ItemStack(Items.DIRT, 5));
         Contraption c = new Contraption();
-        c.anchor = new BlockPos(10, 64, 4);
-        c.addBlock(BlockPos.f_121853_, Blocks.OBSIDIAN.m_49966_());
+        assertTrue(c.searchMovedStructure(level, anchor, null));
         c.addBlocksToWorld(level, new StructureTransform(new BlockPos(21, 64, 4)));
         assertTrue(c.disassembled);
         assertTrue(level.m_8055_(new BlockPos(21, 64, 4)).m_60795_());
-        assertEquals(Blocks.OBSIDIAN.m_5456_(), dropsAt(c.anchor).get(0).m_41720_());
+        List<ItemStack> drops = dropsAt(anchor);
+        assertEquals(List.of(Items.CHEST, Items.DIRT), drops.stream().map(ItemStack::m_41720_).toList());
+        assertEquals(5, drops.get(1).m_41613_());
         assertTrue(alice.messages.get(alice.messages.size() - 1).getString().contains("claim border"));
 
         TrackBlock track = new TrackBlock(BlockBehaviour.Properties.of());

@@ -15,6 +15,7 @@ import dev.jalrano.war.lifecycle.WarPhase;
 import dev.jalrano.war.lifecycle.WarTrace;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import net.minecraft.server.level.ServerPlayer;
 
@@ -71,13 +72,16 @@ class WarAdminCommandsTest extends ServerHarness {
     }
 
     @Test
-    void reloadRereadsToml() throws Exception {
+    void reloadRereadsTomlAndFailedReloadKeepsValues() throws Exception {
         assertEquals(7200, JalranoConfig.SERVER.preWarSeconds.get());
         config("timing.preWarSeconds", 77);
         assertEquals(7200, JalranoConfig.SERVER.preWarSeconds.get());
         assertTrue(runText(alice, "/war reload").contains("reloaded " + world().resolve("serverconfig")));
         assertEquals(77, JalranoConfig.SERVER.preWarSeconds.get());
         assertTrue(auditLog().contains("reload | actor=Alice"));
+        Path toml = world().resolve("serverconfig/jalrano-server.toml");
+        Files.writeString(toml, Files.readString(toml).replace("preWarSeconds = 77", "preWarSeconds = 77s"));
+        assertTrue(runText(alice, "/war reload").contains("reload failed: "));
         ds.runCommand(alice, "/war admin declare Blue");
         assertEquals(77 * 20L, war(blue).getTicksRemaining());
     }

@@ -24,6 +24,7 @@ import java.util.zip.ZipFile;
 
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
+import com.talhanation.recruits.ClaimEvents;
 
 import dev.ftb.mods.ftbchunks.FTBChunks;
 
@@ -105,6 +106,8 @@ public final class ModLoader {
 
         // FTB Chunks (a mandatory dependency, loaded before this mod) adds its claim protection listeners.
         if (ModList.get().isLoaded("ftbchunks")) FTBChunks.register(MinecraftForge.EVENT_BUS);
+        // Recruits, when loaded, puts its claim handlers on the Forge bus in its common setup.
+        if (ModList.get().isLoaded("recruits")) MinecraftForge.EVENT_BUS.register(new ClaimEvents());
 
         List<Scanned> scanned = scan(location);
         Scanned modClass = scanned.stream().filter(s -> modId.equals(s.modId)).findFirst()

@@ -18,7 +18,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.scores.PlayerTeam;
-import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.level.BlockEvent;
 
 import org.junit.jupiter.api.Test;
@@ -66,13 +66,10 @@ class RecruitsMixinsTest extends ServerHarness {
         outsider.setTeam(new PlayerTeam("pirates"));
         assertTrue(RecruitEvents.canHarmTeam(member(red), outsider));
 
-        ClaimEvents claims = new ClaimEvents();
-        claims.claimedChunks.add(new ChunkPos(0, 0));
-        BlockEvent.BreakEvent brk = new BlockEvent.BreakEvent(overworld(), new BlockPos(1, 64, 1),
-                Blocks.STONE.m_49966_(), ds.player("Alice"));
-        claims.onBlockBreakEvent(brk);
-        assertFalse(brk.isCanceled());
-        claims.onServerTick(new TickEvent.ServerTickEvent(TickEvent.Phase.END, () -> true, ds.server()));
-        assertEquals(0, claims.ticks);
+        ClaimEvents.claimedChunks.add(new ChunkPos(0, 0));
+        assertFalse(MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(overworld(), new BlockPos(1, 64, 1),
+                Blocks.STONE.m_49966_(), ds.player("Carol"))));
+        ds.tick(1);
+        assertEquals(0, ClaimEvents.ticks);
     }
 }

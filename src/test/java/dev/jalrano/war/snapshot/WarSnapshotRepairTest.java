@@ -12,11 +12,13 @@ import java.nio.file.Path;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
 
 import org.junit.jupiter.api.Test;
 
@@ -60,13 +62,8 @@ class WarSnapshotRepairTest extends ServerHarness {
         set(5, 50, Blocks.STONE);
         CompoundTag be = new CompoundTag();
         be.m_128359_("CustomName", "Vault");
-        ListTag items = new ListTag();
-        CompoundTag stack = new CompoundTag();
-        stack.m_128359_("id", "minecraft:stone");
-        stack.m_128344_("Count", (byte) 1);
-        items.add(stack);
-        be.m_128365_("Items", items);
         level.m_7702_(new BlockPos(3, 60, 1)).m_142466_(be);
+        ((ChestBlockEntity) level.m_7702_(new BlockPos(3, 60, 1))).m_6836_(0, new ItemStack(Items.DIRT, 5));
 
         run(alice, "/war declare Blue");
         run(bob, "/war rush");
@@ -92,9 +89,9 @@ class WarSnapshotRepairTest extends ServerHarness {
         assertEquals(Blocks.STONE, at(1, 60));
         assertEquals(Blocks.DIRT, at(2, 60));
         assertEquals(Blocks.CHEST, at(3, 60));
-        CompoundTag back = level.m_7702_(new BlockPos(3, 60, 1)).m_187482_();
-        assertEquals("Vault", back.m_128461_("CustomName"));
-        assertFalse(back.m_128441_("Items"));
+        ChestBlockEntity back = (ChestBlockEntity) level.m_7702_(new BlockPos(3, 60, 1));
+        assertEquals("Vault", back.m_187482_().m_128461_("CustomName"));
+        assertTrue(back.m_8020_(0).m_41619_());
         assertEquals(Blocks.AIR, at(4, 60));
         assertEquals(Blocks.AIR, at(5, 50));
         assertEquals(Blocks.DIRT, at(6, 60));

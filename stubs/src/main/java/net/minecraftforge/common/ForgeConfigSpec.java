@@ -25,15 +25,21 @@ public class ForgeConfigSpec {
 
     private final Map<List<String>, ValueSpec> specs;
     private final Map<List<String>, String> levelComments;
+    private final List<ConfigValue<?>> values;
     /** The loaded config file; null until a server has loaded it. */
     private CommentedConfig childConfig;
 
-    private ForgeConfigSpec(Map<List<String>, ValueSpec> specs, Map<List<String>, String> levelComments) {
+    private ForgeConfigSpec(Map<List<String>, ValueSpec> specs, Map<List<String>, String> levelComments,
+                            List<ConfigValue<?>> values) {
         this.specs = specs;
         this.levelComments = levelComments;
+        this.values = values;
     }
 
-    /** Takes the loaded config; corrects it (and saves a file config) when values are missing or invalid. */
+    /**
+     * Takes the loaded config; corrects it (and saves a file config) when values are missing or invalid. Then
+     * every value forgets the value it kept (Forge: afterReload), so the next get reads this config.
+     */
     public void setConfig(CommentedConfig config) {
         this.childConfig = config;
         if (config != null && !isCorrect(config)) {
@@ -42,6 +48,7 @@ public class ForgeConfigSpec {
             correct(config);
             if (config instanceof FileConfig fc) fc.save();
         }
+        for (ConfigValue<?> value : values) value.cachedValue = null;
     }
 
     public boolean isCorrect(CommentedConfig config) {
@@ -194,7 +201,7 @@ public class ForgeConfigSpec {
 
         public ForgeConfigSpec build() {
             ForgeConfigSpec spec = new ForgeConfigSpec(Collections.unmodifiableMap(new LinkedHashMap<>(specs)),
-                    Collections.unmodifiableMap(new LinkedHashMap<>(levelComments)));
+                    Collections.unmodifiableMap(new LinkedHashMap<>(levelComments)), List.copyOf(values));
             for (ConfigValue<?> v : values) v.spec = spec;
             return spec;
         }
@@ -206,14 +213,20 @@ public class ForgeConfigSpec {
         ForgeConfigSpec spec;
         List<String> path;
         Object defaultValue;
+        /** The value read from the config, kept until the spec's config is set again. */
+        private T cachedValue;
 
         ConfigValue() {}
 
-        /** The loaded value; the default while no config is loaded. */
+        /** The loaded value, read once and kept; the default while no config is loaded. */
         public T get() {
             if (spec == null) throw new IllegalStateException("Cannot get config value before spec is built");
-            Object raw = spec.childConfig == null ? null : spec.childConfig.get(path);
-            return convert(raw == null ? defaultValue : raw);
+            if (spec.childConfig == null) return convert(defaultValue);
+            if (cachedValue == null) {
+                Object raw = spec.childConfig.get(path);
+                cachedValue = convert(raw == null ? defaultValue : raw);
+            }
+            return cachedValue;
         }
 
         @SuppressWarnings("unchecked")

@@ -22,7 +22,10 @@ public class Contraption {
 
     public Contraption() {}
 
-    /** Assembly: captures the blocks connected to pos (the anchor); false if the search failed. */
+    /**
+     * Assembly: captures the blocks connected to pos (the anchor); false if the search failed. Then the storage
+     * gathers its handlers, as Create does when the assembled contraption's entity is created.
+     */
     public boolean searchMovedStructure(Level world, BlockPos pos, Direction forcedDirection) {
         anchor = pos;
         Queue<BlockPos> frontier = new ArrayDeque<>();
@@ -31,17 +34,20 @@ public class Contraption {
         while (!frontier.isEmpty()) {
             if (!moveBlock(world, forcedDirection, frontier, visited)) return false;
         }
+        storage.createHandlers();
         return true;
     }
 
-    /** Captures the next frontier block and queues its neighbours; true to go on. */
+    /** Captures the next frontier block (its block entity into the storage), queues its neighbours; true to go on. */
     protected boolean moveBlock(Level world, Direction forcedDirection, Queue<BlockPos> frontier, Set<BlockPos> visited) {
         BlockPos pos = frontier.poll();
         if (pos == null) return false;
         visited.add(pos);
         BlockState state = world.m_8055_(pos);
         if (state.m_60795_()) return true;
-        addBlock(pos.m_7918_(-anchor.m_123341_(), -anchor.m_123342_(), -anchor.m_123343_()), state);
+        BlockPos localPos = pos.m_7918_(-anchor.m_123341_(), -anchor.m_123342_(), -anchor.m_123343_());
+        addBlock(localPos, state);
+        storage.addBlock(localPos, world.m_7702_(pos));
         for (Direction d : Direction.values()) {
             BlockPos next = pos.m_121945_(d);
             if (!visited.contains(next) && !frontier.contains(next)) frontier.add(next);

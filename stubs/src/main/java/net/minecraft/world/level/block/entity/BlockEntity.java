@@ -12,7 +12,7 @@ public class BlockEntity {
     protected final BlockPos f_58858_;
     @Nullable
     protected Level f_58857_;
-    /** NBT read by load that no subclass consumed; written back unchanged (e.g. "Items"). */
+    /** NBT read by load that no subclass consumed; written back unchanged (e.g. "CustomName"). */
     private CompoundTag data = new CompoundTag();
 
     public BlockEntity(BlockPos pos, BlockState state) {

@@ -135,10 +135,10 @@ public final class DeathHoldHandler {
             if (now < e.getValue().releaseAtMs) continue;
 
             ServerPlayer sp = server.m_6846_().m_11259_(e.getKey());
-            // The entry is removed before the online check, so a player who is offline at release
-            // time is dropped and never returned.
-            it.remove();
+            // A player who is offline at release time keeps the entry and is returned on the first
+            // tick after reconnecting.
             if (sp == null) continue;
+            it.remove();
 
             // Release: teleport back to the recorded respawn position.
             // If that dimension is not loaded, use the player's current level.

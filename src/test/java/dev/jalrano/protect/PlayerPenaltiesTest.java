@@ -38,7 +38,10 @@ class PlayerPenaltiesTest extends WarFixture {
         assertEquals("[jalrano] held for 1s", respawn(bob));
         assertEquals(100.0, bob.m_20182_().f_82480_);
         assertEquals(0.5, bob.m_20182_().f_82479_);
+        ds.leave(bob);
         Thread.sleep(1100);
+        ds.tick(1);
+        bob = ds.join("Bob", false);
         ds.tick(1);
         assertEquals(8.0, bob.m_20182_().f_82479_);
         assertEquals(64.0, bob.m_20182_().f_82480_);

@@ -11,6 +11,7 @@ import dev.jalrano.config.JalranoConfig;
 import dev.jalrano.war.lifecycle.ActiveWar;
 import dev.jalrano.war.lifecycle.CombatantRole;
 import dev.jalrano.war.lifecycle.WarManager;
+import dev.jalrano.war.lifecycle.WarPermissions;
 import dev.jalrano.war.lifecycle.WarPhase;
 import dev.jalrano.war.lifecycle.WarTrace;
 
@@ -168,6 +169,8 @@ class WarAdminCommandsTest extends ServerHarness {
         assertTrue(runText(alice, "/war admin globaloverride status").contains("war override is OFF"));
         assertTrue(runText(alice, "/war admin globaloverride on").contains("global override ENABLED"));
         assertTrue(WarState.get(ds.server()).isActive() && WarState.isActiveCached());
+        assertTrue(WarPermissions.areOpposed(ds.server(), red.getId(), blue.getId()));
+        assertFalse(WarPermissions.areOpposed(ds.server(), red.getId(), red.getId()));
         assertTrue(last(carl).contains("global protection override ENABLED by Alice"));
         int seen = bob.messages.size();
         assertTrue(runText(alice, "/war admin globaloverride on").contains("already ON"));

@@ -96,11 +96,11 @@ public final class WarPermissions {
 
     /** True iff {@code teamA} and {@code teamB} are adversaries in at least one combat-phase war. */
     public static boolean areOpposed(MinecraftServer server, @Nullable UUID teamA, @Nullable UUID teamB) {
+        // A team is never opposed to itself, not even under the global override. This matters
+        // because WarRoles.isAlliedTo counts a team as its own ally.
+        if (teamA != null && teamA.equals(teamB)) return false;
         if (WarState.isActiveCached()) return true;
         if (server == null || teamA == null || teamB == null) return false;
-        // A team is never opposed to itself. This matters because WarRoles.isAlliedTo counts a
-        // team as its own ally.
-        if (teamA.equals(teamB)) return false;
         WarState state = WarState.get(server);
         for (ActiveWar w : state.getActiveWars()) {
             if (!w.getPhase().isCombatPhase()) continue;

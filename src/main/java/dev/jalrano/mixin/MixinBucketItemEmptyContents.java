@@ -16,7 +16,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
- * H4 DispenserFluidGuard hook: during a dispense, a bucket empties nothing (returns false) into a
+ * DispenserFluidGuard hook: during a dispense, a bucket empties nothing (returns false) into a
  * claim the dispenser may not edit. Forge's ItemStack-aware {@code emptyContents}, which the
  * dispense behaviour calls with no player, is Forge's own method and keeps its name (no remap).
  */

@@ -12,7 +12,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * H4 DispenserContext hook: {@code DispenserBlock.dispenseFrom} pushes the dispenser's position for
+ * DispenserContext hook: {@code DispenserBlock.dispenseFrom} pushes the dispenser's position for
  * the length of the dispense, so {@link MixinBucketItemEmptyContents} knows which dispenser acts.
  */
 @Mixin(DispenserBlock.class)

@@ -16,7 +16,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * H2 FluidSpreadGuard hook: cancels {@code FlowingFluid.spreadTo} when the fluid would flow into a
+ * FluidSpreadGuard hook: cancels {@code FlowingFluid.spreadTo} when the fluid would flow into a
  * claim it may not enter. The source is the target moved one step against the flow direction.
  */
 @Mixin(FlowingFluid.class)

@@ -12,7 +12,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
- * H3 HopperGuard hook: {@code HopperBlockEntity.suckInItems} pulls nothing (returns false) from a
+ * HopperGuard hook: {@code HopperBlockEntity.suckInItems} pulls nothing (returns false) from a
  * container above that {@link HopperGuard#shouldBlockPull} protects.
  */
 @Mixin(HopperBlockEntity.class)

@@ -13,7 +13,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
- * H1 FireSpreadGuard hook on {@code Level.setBlock}, the method every block write goes through.
+ * FireSpreadGuard hook on {@code Level.setBlock}, the method every block write goes through.
  *
  * <p>Server side, a fire or burnt block is refused (returns false) when it spreads from its origin
  * into a claim it may not edit, or, placed at top level, into a claim without ignition consent.

@@ -14,6 +14,7 @@ import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.saveddata.SavedData;
@@ -81,8 +82,8 @@ public final class WarState extends SavedData {
         state.allowDeclarations = !tag.m_128441_(KEY_ALLOW_DECLARATIONS)
             || tag.m_128471_(KEY_ALLOW_DECLARATIONS);
 
-        if (tag.m_128425_(KEY_SPOOFED, 9)) {
-            ListTag list = tag.m_128437_(KEY_SPOOFED, 8);
+        if (tag.m_128425_(KEY_SPOOFED, Tag.TAG_LIST)) {
+            ListTag list = tag.m_128437_(KEY_SPOOFED, Tag.TAG_STRING);
             for (int i = 0; i < list.size(); i++) {
                 try {
                     // Entries that fail UUID.fromString are dropped. The next save writes the list
@@ -94,8 +95,8 @@ public final class WarState extends SavedData {
             }
         }
 
-        if (tag.m_128425_(KEY_WARS, 9)) {
-            ListTag list = tag.m_128437_(KEY_WARS, 10);
+        if (tag.m_128425_(KEY_WARS, Tag.TAG_LIST)) {
+            ListTag list = tag.m_128437_(KEY_WARS, Tag.TAG_COMPOUND);
             for (int i = 0; i < list.size(); i++) {
                 CompoundTag entry = list.m_128728_(i);
                 try {
@@ -109,8 +110,8 @@ public final class WarState extends SavedData {
             }
         }
 
-        if (tag.m_128425_(KEY_LIFECYCLE_WARS, 9)) {
-            ListTag list = tag.m_128437_(KEY_LIFECYCLE_WARS, 10);
+        if (tag.m_128425_(KEY_LIFECYCLE_WARS, Tag.TAG_LIST)) {
+            ListTag list = tag.m_128437_(KEY_LIFECYCLE_WARS, Tag.TAG_COMPOUND);
             for (int i = 0; i < list.size(); i++) {
                 ActiveWar war = ActiveWar.load(list.m_128728_(i));
                 if (war != null) {

@@ -41,7 +41,7 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** H1–H5: the hooks hand fire, fluid, hopper, dispenser and Create/Supplementaries machine edits to their guards. */
+/** The hooks hand fire, fluid, hopper, dispenser and Create/Supplementaries machine edits to their guards. */
 class GuardHooksTest extends ServerHarness {
     private ServerLevel l;
     private ServerPlayer alice;

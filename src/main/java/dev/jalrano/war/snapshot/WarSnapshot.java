@@ -9,6 +9,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.LongTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.ChunkPos;
@@ -168,15 +169,15 @@ public final class WarSnapshot {
     public static WarSnapshot load(CompoundTag tag) {
         WarSnapshot snapshot = new WarSnapshot();
         // 9 = list tag, 10 = compound tag, 4 = long tag
-        if (!tag.m_128425_(KEY_DIMS, 9)) return snapshot;
-        ListTag dimList = tag.m_128437_(KEY_DIMS, 10);
+        if (!tag.m_128425_(KEY_DIMS, Tag.TAG_LIST)) return snapshot;
+        ListTag dimList = tag.m_128437_(KEY_DIMS, Tag.TAG_COMPOUND);
         for (int i = 0; i < dimList.size(); i++) {
             CompoundTag dimTag = dimList.m_128728_(i);
             ResourceKey<Level> dim = ResourceKey.m_135785_(
                     Registries.f_256858_, new ResourceLocation(dimTag.m_128461_(KEY_DIM_ID))
             );
             Set<ChunkPos> scopeSet = new LinkedHashSet<>();
-            ListTag scopeList = dimTag.m_128437_(KEY_SCOPE, 4);
+            ListTag scopeList = dimTag.m_128437_(KEY_SCOPE, Tag.TAG_LONG);
             for (int j = 0; j < scopeList.size(); j++) {
                 // The cast holds because the list was requested with the long element type.
                 scopeSet.add(new ChunkPos(((LongTag) scopeList.get(j)).m_7046_()));
@@ -185,7 +186,7 @@ public final class WarSnapshot {
             // replaces the earlier set.
             if (!scopeSet.isEmpty()) snapshot.scope.put(dim, scopeSet);
             Set<ChunkPos> capSet = new LinkedHashSet<>();
-            ListTag capList = dimTag.m_128437_(KEY_CAPTURED, 4);
+            ListTag capList = dimTag.m_128437_(KEY_CAPTURED, Tag.TAG_LONG);
             for (int j = 0; j < capList.size(); j++) {
                 capSet.add(new ChunkPos(((LongTag) capList.get(j)).m_7046_()));
             }

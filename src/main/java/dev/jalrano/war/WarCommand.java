@@ -437,9 +437,9 @@ public final class WarCommand {
         src.m_288197_(() -> msg, false);
         Collection<ActiveWar> wars = state.getActiveWars();
         if (!wars.isEmpty()) {
-            Component prs = Component.m_237113_("[jalrano] " + wars.size() + " active war(s) — use /war list")
+            Component warsMsg = Component.m_237113_("[jalrano] " + wars.size() + " active war(s) — use /war list")
                 .m_130940_(ChatFormatting.RED);
-            src.m_288197_(() -> prs, false);
+            src.m_288197_(() -> warsMsg, false);
         }
         Set<UUID> spoofed = state.getSpoofedTeams();
         if (!spoofed.isEmpty()) {

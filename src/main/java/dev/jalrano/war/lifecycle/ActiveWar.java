@@ -32,7 +32,7 @@ public final class ActiveWar {
     private static final String KEY_TICKS_REMAINING = "ticksRemaining";
     private static final String KEY_PHASE_TICKS_TOTAL = "phaseTicksTotal";
     private static final String KEY_DECLARED_AT = "declaredAtMs";
-    private static final String KEY_LAST_REMINDER_AT = "lastReminderTickAge";
+    private static final String KEY_LAST_REMINDER_AGE = "lastReminderTickAge";
     private static final String KEY_DELAYED_UNTIL = "delayedUntilEpochMs";
     private static final String KEY_DELAYS_APPLIED = "delaysApplied";
     private static final String KEY_SNAPSHOT = "snapshot";
@@ -267,7 +267,7 @@ public final class ActiveWar {
         tag.m_128356_(KEY_TICKS_REMAINING, ticksRemaining);
         tag.m_128356_(KEY_PHASE_TICKS_TOTAL, phaseTicksTotal);
         tag.m_128356_(KEY_DECLARED_AT, declaredAtMs);
-        tag.m_128356_(KEY_LAST_REMINDER_AT, lastReminderTickAge);
+        tag.m_128356_(KEY_LAST_REMINDER_AGE, lastReminderTickAge);
         tag.m_128356_(KEY_DELAYED_UNTIL, delayedUntilEpochMs);
         tag.m_128405_(KEY_DELAYS_APPLIED, delaysApplied);
 
@@ -313,8 +313,8 @@ public final class ActiveWar {
                     : 0L;
 
             ActiveWar war = new ActiveWar(warId, attacker, defender, phase, ticksRemaining, phaseTotal, declared);
-            if (tag.m_128425_(KEY_LAST_REMINDER_AT, Tag.TAG_LONG)) {
-                war.setLastReminderTickAge(tag.m_128454_(KEY_LAST_REMINDER_AT));
+            if (tag.m_128425_(KEY_LAST_REMINDER_AGE, Tag.TAG_LONG)) {
+                war.setLastReminderTickAge(tag.m_128454_(KEY_LAST_REMINDER_AGE));
             }
             if (tag.m_128425_(KEY_DELAYED_UNTIL, Tag.TAG_LONG)) {
                 war.setDelayedUntilEpochMs(tag.m_128454_(KEY_DELAYED_UNTIL));

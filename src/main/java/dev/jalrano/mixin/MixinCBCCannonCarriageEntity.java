@@ -94,7 +94,7 @@ public abstract class MixinCBCCannonCarriageEntity implements JalranoCannonOwner
     @ModifyConstant(
         method = "m_6469_", constant = @Constant(floatValue = 40.0f), remap = false, require = 0)
     private float jalrano$carriageHealth(float original) {
-        return (float) (int) JalranoConfig.SERVER.cannonCarriageHealth.get();
+        return (float) JalranoConfig.SERVER.cannonCarriageHealth.get();
     }
 
     @Inject(method = "addToGoggleTooltip", at = @At("TAIL"), remap = false, require = 0)
@@ -102,7 +102,7 @@ public abstract class MixinCBCCannonCarriageEntity implements JalranoCannonOwner
                                                boolean isPlayerSneaking,
                                                CallbackInfoReturnable<Boolean> cir) {
         CannonCarriageEntity self = (CannonCarriageEntity) (Object) this;
-        int max = (int) JalranoConfig.SERVER.cannonCarriageHealth.get();
+        int max = JalranoConfig.SERVER.cannonCarriageHealth.get();
         // Remaining health is rounded and clamped at zero. For example, max 40 with damage 12.6
         // shows 27 / 40, and damage above max shows 0.
         int remaining = Math.max(0, Math.round(max - self.getDamage()));

@@ -4,7 +4,6 @@ import dev.jalrano.registry.JalranoEffects;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.level.ServerPlayerGameMode;
-import net.minecraft.world.effect.MobEffect;
 
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
@@ -29,7 +28,7 @@ public abstract class MixinServerPlayerGameModeDelayedDestroy {
         final ServerPlayer p = this.f_9245_;
         if (p == null) return;
         // Players without the siege fatigue effect keep the vanilla behaviour.
-        if (p.m_21124_((MobEffect) JalranoEffects.SIEGE_FATIGUE.get()) == null) return;
+        if (p.m_21124_(JalranoEffects.SIEGE_FATIGUE.get()) == null) return;
         // This is cleared at the head of every tick, so a pending delayed destroy never completes
         // while the effect is active.
         this.f_9253_ = false;

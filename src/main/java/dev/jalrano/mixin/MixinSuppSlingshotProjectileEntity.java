@@ -37,7 +37,7 @@ public abstract class MixinSuppSlingshotProjectileEntity {
         Entity self = (Entity) (Object) this;
         Level level = self.m_9236_();
         // This cast assumes the slingshot projectile is an ImprovedProjectileEntity at runtime.
-        ImprovedProjectileEntity proj = (ImprovedProjectileEntity) (Object) self;
+        ImprovedProjectileEntity proj = (ImprovedProjectileEntity) self;
 
         // Nothing to gate once the projectile has touched the ground.
         if (proj.touchedGround) return;

@@ -75,7 +75,7 @@ public abstract class MixinContraptionDisassembly {
     }
 
     private void jalrano$broadcastNearby(final Level world, final BlockPos blockedAt) {
-        if (!(world instanceof final ServerLevel server)) return;
+        if (!(world instanceof final ServerLevel serverLevel)) return;
         final Component msg = Component.m_237113_("Contraption disassembly failed: structure crossed a claim border at ["
                 + blockedAt.m_123341_() + ", " + blockedAt.m_123342_() + ", " + blockedAt.m_123343_()
                 + "]. Contents dropped at [" + this.anchor.m_123341_() + ", " + this.anchor.m_123342_()
@@ -88,7 +88,7 @@ public abstract class MixinContraptionDisassembly {
         final double ax = this.anchor.m_123341_() + 0.5;
         final double ay = this.anchor.m_123342_() + 0.5;
         final double az = this.anchor.m_123343_() + 0.5;
-        for (final ServerPlayer p : server.m_6907_()) {
+        for (final ServerPlayer p : serverLevel.m_6907_()) {
             if (p.m_20275_(ax, ay, az) <= r2) p.m_213846_(msg);
         }
     }

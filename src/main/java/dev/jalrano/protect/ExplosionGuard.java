@@ -202,15 +202,15 @@ public final class ExplosionGuard {
     @Nullable
     private static UUID resolveSourceTeam(Level level, Explosion exp) {
         // Indirect source first.
-        LivingEntity entity = exp.m_252906_();
-        if (entity instanceof Player decisive) return teamIdOf(decisive.m_20148_());
+        LivingEntity indirect = exp.m_252906_();
+        if (indirect instanceof Player player) return teamIdOf(player.m_20148_());
 
         // Then the direct source.
         Entity direct = exp.m_253049_();
-        if (direct instanceof Player decisive) return teamIdOf(decisive.m_20148_());
+        if (direct instanceof Player player) return teamIdOf(player.m_20148_());
 
         // Team stamped on a cannon-sourced entity, indirect then direct.
-        UUID stamped = stampedTeamOf(entity);
+        UUID stamped = stampedTeamOf(indirect);
         if (stamped != null) {
             WarTrace.log("explosion", "cbc-cannon-source via indirect stamped team={}",
                     WarTrace.idShort(stamped));
@@ -224,10 +224,10 @@ public final class ExplosionGuard {
         }
 
         // Team of the claim holding the cannon mount, indirect then direct.
-        UUID cannonTeam = cannonTeamOf(level, entity);
+        UUID cannonTeam = cannonTeamOf(level, indirect);
         if (cannonTeam != null) {
             WarTrace.log("explosion", "cbc-cannon-source via indirect mount={} team={}",
-                    ((JalranoCannonSource) entity).jalrano$getSourcePos(),
+                    ((JalranoCannonSource) indirect).jalrano$getSourcePos(),
                     WarTrace.idShort(cannonTeam));
             return cannonTeam;
         }

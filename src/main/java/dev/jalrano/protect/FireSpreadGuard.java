@@ -36,16 +36,16 @@ public final class FireSpreadGuard {
      * or belongs to another team, and hostile edit is not allowed.
      */
     public static boolean shouldCancel(Level level, BlockPos origin, BlockPos target) {
-        ClaimedChunk tcClaim = ClaimGuard.claimAt(level, target);
-        if (tcClaim == null) return false; // target in wilderness is fair game.
+        ClaimedChunk targetClaim = ClaimGuard.claimAt(level, target);
+        if (targetClaim == null) return false; // target in wilderness is fair game.
 
-        ClaimedChunk ocClaim = ClaimGuard.claimAt(level, origin);
-        ChunkTeamData oc = ocClaim == null ? null : ocClaim.getTeamData();
-        if (ocClaim == null) {
+        ClaimedChunk originClaim = ClaimGuard.claimAt(level, origin);
+        ChunkTeamData originData = originClaim == null ? null : originClaim.getTeamData();
+        if (originClaim == null) {
             // Origin in wilderness, target in a claim. Cancel unless the
             // war rules allow hostile edit without an actor team.
             if (WarPermissions.allowsHostileEdit(level, null,
-                    WarPermissions.teamIdOf(tcClaim.getTeamData()))) {
+                    WarPermissions.teamIdOf(targetClaim.getTeamData()))) {
                 return false;
             }
             JalraNo.LOG.debug("[jalrano/V15] cancel: wilderness origin {} -> claimed target {}",
@@ -54,9 +54,9 @@ public final class FireSpreadGuard {
         }
 
         // Cross-team: cancel unless the war rules allow the origin team to edit the target.
-        if (!sameTeam(oc, tcClaim.getTeamData())) {
+        if (!sameTeam(originData, targetClaim.getTeamData())) {
             if (WarPermissions.allowsHostileEdit(level,
-                    WarPermissions.teamIdOf(oc), WarPermissions.teamIdOf(tcClaim.getTeamData()))) {
+                    WarPermissions.teamIdOf(originData), WarPermissions.teamIdOf(targetClaim.getTeamData()))) {
                 return false;
             }
             JalraNo.LOG.debug("[jalrano/V15] cancel: cross-team origin {} -> target {}",

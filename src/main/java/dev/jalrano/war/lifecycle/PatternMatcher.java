@@ -134,7 +134,7 @@ public final class PatternMatcher {
             return new Entry(false, null, id, null);
         }
 
-        static Entry tag(ResourceLocation t) {
+        static Entry ofTag(ResourceLocation t) {
             return new Entry(false, null, null, t);
         }
 
@@ -170,7 +170,7 @@ public final class PatternMatcher {
         // valid in a tag id, so "#create:*" fails to parse and is dropped.
         if (s.startsWith("#")) {
             ResourceLocation tag = tryParse(s.substring(1));
-            return tag == null ? null : Entry.tag(tag);
+            return tag == null ? null : Entry.ofTag(tag);
         }
         // Only a bare "*" matches everything; "*:*" is read as namespace "*" and matches no real
         // id.

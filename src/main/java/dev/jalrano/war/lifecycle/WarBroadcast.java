@@ -34,9 +34,9 @@ public final class WarBroadcast {
         // 60s.
         long secs = war.getTicksRemaining() / 20L;
         MutableComponent msg = prefix(ChatFormatting.RED)
-                .m_7220_(line(ChatFormatting.YELLOW, teamName(war.getAttackerTeamId())))
+                .m_7220_(bold(ChatFormatting.YELLOW, teamName(war.getAttackerTeamId())))
                 .m_7220_(text(" has declared war on ", ChatFormatting.GRAY))
-                .m_7220_(line(ChatFormatting.YELLOW, teamName(war.getDefenderTeamId())))
+                .m_7220_(bold(ChatFormatting.YELLOW, teamName(war.getDefenderTeamId())))
                 .m_7220_(text(" — pre-war ends in " + secs + "s.", ChatFormatting.GRAY));
         send(server, war, msg);
     }
@@ -48,9 +48,9 @@ public final class WarBroadcast {
         long secs = war.getTicksRemaining() / 20L;
         MutableComponent msg = prefix(ChatFormatting.YELLOW)
                 .m_7220_(text("Pre-war: combat begins in " + secs + "s — ", ChatFormatting.GRAY))
-                .m_7220_(line(ChatFormatting.YELLOW, teamName(war.getAttackerTeamId())))
+                .m_7220_(bold(ChatFormatting.YELLOW, teamName(war.getAttackerTeamId())))
                 .m_7220_(text(" vs ", ChatFormatting.GRAY))
-                .m_7220_(line(ChatFormatting.YELLOW, teamName(war.getDefenderTeamId())))
+                .m_7220_(bold(ChatFormatting.YELLOW, teamName(war.getDefenderTeamId())))
                 .m_7220_(text(".", ChatFormatting.GRAY));
         send(server, war, msg);
     }
@@ -61,7 +61,7 @@ public final class WarBroadcast {
         }
         MutableComponent msg = prefix(ChatFormatting.GOLD)
                 .m_7220_(text("⚔ ", ChatFormatting.GOLD).m_130940_(ChatFormatting.BOLD))
-                .m_7220_(line(ChatFormatting.YELLOW, teamName(war.getDefenderTeamId())))
+                .m_7220_(bold(ChatFormatting.YELLOW, teamName(war.getDefenderTeamId())))
                 .m_7220_(text(" RUSHED to combat — war is now ", ChatFormatting.GOLD).m_130940_(ChatFormatting.BOLD))
                 .m_7220_(text("ACTIVE", ChatFormatting.RED).m_130940_(ChatFormatting.BOLD))
                 .m_7220_(text("!", ChatFormatting.GOLD).m_130940_(ChatFormatting.BOLD));
@@ -77,7 +77,7 @@ public final class WarBroadcast {
                 ? " — pillage window opens (" + secs + "s)."
                 : " — pre-repair window (" + secs + "s).";
         MutableComponent msg = prefix(ChatFormatting.YELLOW)
-                .m_7220_(line(ChatFormatting.YELLOW, teamName(war.getDefenderTeamId())))
+                .m_7220_(bold(ChatFormatting.YELLOW, teamName(war.getDefenderTeamId())))
                 .m_7220_(text(" surrendered" + tail, ChatFormatting.GRAY));
         send(server, war, msg);
     }
@@ -87,9 +87,9 @@ public final class WarBroadcast {
             return;
         }
         MutableComponent msg = prefix(ChatFormatting.GOLD)
-                .m_7220_(line(ChatFormatting.YELLOW, teamName(war.getDefenderTeamId())))
+                .m_7220_(bold(ChatFormatting.YELLOW, teamName(war.getDefenderTeamId())))
                 .m_7220_(text(" wants to surrender to ", ChatFormatting.GRAY))
-                .m_7220_(line(ChatFormatting.YELLOW, teamName(war.getAttackerTeamId())))
+                .m_7220_(bold(ChatFormatting.YELLOW, teamName(war.getAttackerTeamId())))
                 .m_7220_(text(" with tributes. Once collected, an attacker must run ",
                         ChatFormatting.GRAY))
                 .m_7220_(text("/war surrender tributes confirm", ChatFormatting.AQUA))
@@ -102,7 +102,7 @@ public final class WarBroadcast {
             return;
         }
         MutableComponent msg = prefix(ChatFormatting.GOLD)
-                .m_7220_(line(ChatFormatting.YELLOW, teamName(war.getAttackerTeamId())))
+                .m_7220_(bold(ChatFormatting.YELLOW, teamName(war.getAttackerTeamId())))
                 .m_7220_(text(" accepted the tribute surrender (" + safe(actorName) + ").",
                         ChatFormatting.GRAY));
         send(server, war, msg);
@@ -113,7 +113,7 @@ public final class WarBroadcast {
             return;
         }
         MutableComponent msg = prefix(ChatFormatting.YELLOW)
-                .m_7220_(line(ChatFormatting.YELLOW, teamName(war.getDefenderTeamId())))
+                .m_7220_(bold(ChatFormatting.YELLOW, teamName(war.getDefenderTeamId())))
                 .m_7220_(text(" retracted their tribute-surrender request (" + safe(actorName) + ").",
                         ChatFormatting.GRAY));
         send(server, war, msg);
@@ -239,7 +239,7 @@ public final class WarBroadcast {
         return Component.m_237113_(s).m_130940_(color);
     }
 
-    private static MutableComponent line(ChatFormatting color, String s) {
+    private static MutableComponent bold(ChatFormatting color, String s) {
         return Component.m_237113_(s).m_130944_(color, ChatFormatting.BOLD);
     }
 

@@ -15,9 +15,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * <p>Usage at call sites:
  * <pre>{@code
  *   if (WarTrace.isEnabled()) {
- *       WarTrace.enter("commit", "snap={} concedeLoser={}", ver, loserConcede);
+ *       WarTrace.enter("commit", "snap={} concedeLoser={}", snap, concedeLoser);
  *       ...
- *       WarTrace.exit("commit", "flips={} fail={}", okay, fails);
+ *       WarTrace.exit("commit", "flips={} fail={}", flips, fails);
  *   }
  * }</pre>
  *

@@ -168,7 +168,6 @@ public final class WarSnapshot {
 
     public static WarSnapshot load(CompoundTag tag) {
         WarSnapshot snapshot = new WarSnapshot();
-        // 9 = list tag, 10 = compound tag, 4 = long tag
         if (!tag.m_128425_(KEY_DIMS, Tag.TAG_LIST)) return snapshot;
         ListTag dimList = tag.m_128437_(KEY_DIMS, Tag.TAG_COMPOUND);
         for (int i = 0; i < dimList.size(); i++) {

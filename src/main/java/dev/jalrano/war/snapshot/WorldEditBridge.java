@@ -241,13 +241,13 @@ public final class WorldEditBridge {
     }
 
     /**
-     * Matcher compiled from the configured no-regen block patterns, cached
-     * and recompiled when the config list identity changes. Access is
-     * synchronised.
+     * noRegenSrc starts null, so the first call compiles from the config.
      */
     private static List<? extends String> noRegenSrc;
     /**
-     * noRegenSrc starts null, so the first call compiles from the config.
+     * Matcher compiled from the configured no-regen block patterns, cached
+     * and recompiled when the config list identity changes. Access is
+     * synchronised.
      */
     private static PatternMatcher noRegenMatcher = PatternMatcher.compile(List.of());
 
